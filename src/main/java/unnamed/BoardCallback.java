@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Interface for classes that receive a DominoGame board.
+ */
+interface BoardCallback {
+
+	/**
+	 * Receives a board.
+	 *
+	 * @param board the game board
+	 */
+	void accept(DominoGame board);
+}

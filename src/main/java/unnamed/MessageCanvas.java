@@ -1,0 +1,57 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Shows a title and a score, then returns to the given screen on any command.
+ */
+final class MessageCanvas extends Canvas implements CommandListener {
+	private final DominoMIDlet midlet;
+	private final Displayable returnScreen;
+	private String message;
+	private String title;
+
+	MessageCanvas(final DominoMIDlet midlet, final String title,
+			final int n, final String s, final Strings strings,
+			final Displayable returnScreen) {
+		this.midlet = midlet;
+		this.returnScreen = returnScreen;
+		this.title = title;
+		// Zero or less reads as "not set", matching the unset 0 in claimSequence. 150 becomes "150
+		// point(s)".
+		if (n <= 0) {
+			this.message = strings.get(Strings.NOT_SET);
+		} else {
+			this.message = String.valueOf(n)
+					+ strings.get(Strings.POINTS_SUFFIX);
+		}
+		this.addCommand(new Command(s, 2, 1));
+		this.setCommandListener(this);
+	}
+
+	public final void paint(final Graphics graphics) {
+		// System face in both: bold medium for the message, plain large (16) for the title.
+		final Font font = Font.getFont(0, 1, 0);
+		final Font font2 = Font.getFont(0, 0, 16);
+		final int width = this.getWidth();
+		final int height = this.getHeight();
+		graphics.setColor(16777215);
+		graphics.fillRect(0, 0, width, height);
+		graphics.setColor(0);
+		graphics.setFont(font2);
+		graphics.drawString(new StringBuffer().append("").append(this.title).toString(),
+				width / 2, height / 8 * 3, 17);
+		graphics.setFont(font);
+		graphics.drawString("" + this.message, width / 2, height / 3 << 1, 17);
+	}
+
+	public final void commandAction(final Command command,
+			final Displayable displayable) {
+		this.midlet.setScreen(this.returnScreen);
+	}
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * End-of-round summary that shows bones left and pip totals for both sides.
+ */
+final class ScoreCanvas extends Canvas implements CommandListener {
+	private final DominoMIDlet midlet;
+	private final DominoGame game;
+	private String scoreLine;
+	private String totalLine;
+	private Strings strings;
+
+	ScoreCanvas(final DominoMIDlet midlet, final DominoGame game,
+			final String s, final String s2, final Strings strings,
+			final Displayable displayable) {
+		this.midlet = midlet;
+		this.game = game;
+		this.strings = strings;
+		strings.get(Strings.YOU);
+		this.addCommand(new Command(s2, 2, 1));
+		this.setCommandListener(this);
+	}
+
+	// Side 2 is the player ("You"), side 1 the opponent ("Opp.").
+	public final void paint(final Graphics graphics) {
+		final int width = this.getWidth();
+		final int height = this.getHeight();
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, width, height);
+		this.game.drawBackground(graphics);
+		this.scoreLine = strings.get(Strings.YOU) + ": ";
+		this.totalLine = strings.get(Strings.OPP) + ": ";
+		// Screens narrower than 128 pixels skip the bone counts. At 176 wide, with 3 bones and 12
+		// pips, the line reads "You: 3 bones, 12 pts".
+		if (width >= 128) {
+			this.scoreLine += this.game
+					.countByState(2);
+			this.totalLine += this.game
+					.countByState(1);
+			if (this.game.countByState(2) == 1) {
+				this.scoreLine += " " + strings.get(Strings.BONE) + ",";
+			} else {
+				this.scoreLine += " " + strings.get(Strings.BONES) + ",";
+			}
+			if (this.game.countByState(1) == 1) {
+				this.totalLine += " " + strings.get(Strings.BONE) + ",";
+			} else {
+				this.totalLine += " " + strings.get(Strings.BONES) + ",";
+			}
+		}
+		DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 4,
+				this.totalLine + " "
+						+ this.game.sumPipsByState(1)
+						+ " pts");
+		DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 2,
+				this.scoreLine + " "
+						+ this.game.sumPipsByState(2)
+						+ " pts");
+		// Fewer pips win, and a tie counts as a win with +0. Opponent 20 and player 12 gives "You
+		// win! (+8 pts)".
+		if (this.game.sumPipsByState(1) >= this.game
+				.sumPipsByState(2)) {
+			DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 6
+					* 5 - 3,
+					strings.get(Strings.YOU_WIN) + " (+"
+							+ (this.game.sumPipsByState(1)
+									- this.game.sumPipsByState(2))
+							+ " "
+							+ strings.get(Strings.PTS)
+							+ ")");
+		} else {
+			DominoGame.drawOutlinedText(
+					graphics,
+					width / 2 - 1,
+					height / 6 * 5 - 3,
+					strings.get(Strings.YOU_LOSE)
+							+ " (-"
+							+ (this.game.sumPipsByState(2)
+									- this.game.sumPipsByState(1))
+							+ " "
+							+ strings.get(Strings.PTS)
+							+ ")");
+		}
+	}
+
+	public final void commandAction(final Command command,
+			final Displayable displayable) {
+		// Any command returns to the menu with Continue removed, because the round is over.
+		this.midlet.showMenu(true);
+	}
+
+	/**
+	 * Keys only force an immediate repaint.
+	 */
+	public final void keyPressed(final int n) {
+		this.getGameAction(n);
+		if (this.isShown()) {
+			this.repaint(0, 0, this.getWidth(), this.getHeight());
+			this.serviceRepaints();
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+/**
+ * Timer task that ends the game.
+ */
+final class TimeoutTask extends TimerTask {
+
+	private final DominoCanvas canvas;
+
+	TimeoutTask(final DominoCanvas canvas){
+		this.canvas = canvas;
+	}
+
+	/**
+	 * Runs on the timer thread; endGame also cancels the timer.
+	 */
+	public void run() {
+		if (DominoCanvas.getTimer(canvas)!= null){ 
+			canvas.endGame();
+		}
+	}
+}
