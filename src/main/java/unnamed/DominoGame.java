@@ -202,7 +202,7 @@ implements
     setState (pickUnusedPiece (), PLAYER_HAND);
     // The starting end is chosen again at random once the deal is done.
     side = randomInt (2);
-    setMessage (strings.get (Strings.GAME_START));
+    setMessage (strings.get (Strings.START));
     // If any image fails to load, all image fields are set to null together.
     try
     {
@@ -2183,12 +2183,12 @@ implements
                 // +7, and 3 and 10 give -7.
                 if (sumPipsByState (OPPONENT_HAND) >= sumPipsByState (PLAYER_HAND))
                 {
-                  midlet.addScore (sumPipsByState (OPPONENT_HAND)
+                  midlet.claimSequence (sumPipsByState (OPPONENT_HAND)
                                    - sumPipsByState (PLAYER_HAND));
                 }
                 else
                 {
-                  midlet.addScore (-(sumPipsByState (PLAYER_HAND)
+                  midlet.claimSequence (-(sumPipsByState (PLAYER_HAND)
                                      - sumPipsByState (OPPONENT_HAND)));
                 }
               }

@@ -62,7 +62,7 @@ public class DominoMIDlet extends MIDlet {
 
 	public void destroyApp(final boolean b) {
 		if (this.game != null) {
-			this.game.stopThread();
+			this.game.stop();
 		}
 	}
 

@@ -31,7 +31,7 @@ final class GameStartTask extends TimerTask {
 					new DominoGame(DominoMIDlet.instance, DominoMIDlet
 							.getStrings(midlet), canvas));
 			((BoardCallback) canvas).accept(DominoMIDlet.getGame(midlet));
-			DominoMIDlet.getGame(midlet).startThread();
+			DominoMIDlet.getGame(midlet).start();
 			Display.getDisplay(DominoMIDlet.instance).setCurrent(canvas);
 			DominoMIDlet.getMenu(midlet).addContinue();
 		} catch (Throwable ex) {
