@@ -53,7 +53,7 @@ abstract class EmulatorTestCase {
 	final MainMenu passCheck() {
 		SplashCanvas.getTimer((SplashCanvas) current()).cancel();
 		midlet.returnToMenu();
-		return DominoMIDlet.getMenu(midlet);
+		return screen(MainMenu.class);
 	}
 
 	/** Builds and shows a game, as GameStartTask does once the check has passed. */
@@ -66,11 +66,18 @@ abstract class EmulatorTestCase {
 		DominoMIDlet.getGame(midlet).start();
 		Display.getDisplay(DominoMIDlet.instance).setCurrent(canvas);
 		DominoMIDlet.getMenu(midlet).addContinue();
+		screen(GameCanvas.class);
 		return DominoMIDlet.getGame(midlet);
 	}
 
 	final Displayable current() {
 		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Waits until the host shows a screen of this type, and returns it. */
+	final <T extends Displayable> T screen(final Class<T> type) {
+		await(type.getSimpleName(), () -> type.isInstance(current()));
+		return type.cast(current());
 	}
 
 	final boolean destroyed() {
@@ -110,13 +117,75 @@ abstract class EmulatorTestCase {
 	/** Presses the key of a game action on the board, then lets two frames apply it. */
 	static void press(final DominoGame game, final int action) {
 		final GameCanvas board = (GameCanvas) game.getCanvas();
+		// The board takes no keys in its first five frames.
+		await("input", () -> game.frame >= 5);
 		board.keyPressed(board.getKeyCode(action));
-		awaitFrames(game, 2);
+		final int target = game.frame + 2;
+		await("the key", () -> game.frame >= target || !board.isShown());
 	}
 
 	/** Presses the key of a game action on the hand, which applies it as it paints. */
 	static void press(final DominoCanvas hand, final int action) {
 		hand.keyPressed(hand.getKeyCode(action));
+	}
+
+	/** Opens the hand with FIRE on the centred board. */
+	final DominoCanvas openHand(final DominoGame game) {
+		press(game, Canvas.FIRE);
+		return screen(DominoCanvas.class);
+	}
+
+	/** Moves the hand's selection with RIGHT and LEFT to this index among the player's pieces. */
+	static void select(final DominoCanvas hand, final DominoGame game, final int index) {
+		for (int i = 0; i < 28 && game.getUndoCount() != index; i++) {
+			press(hand, game.getUndoCount() < index ? Canvas.RIGHT : Canvas.LEFT);
+		}
+	}
+
+	/** Taps the middle of a slot of the hand's row. */
+	static void tap(final DominoCanvas hand, final DominoGame game, final int slot) {
+		final int visible = Math.min(game.countByState(PLAYER), (hand.getWidth() - 6) / 25);
+		hand.pointerPressed((hand.getWidth() - (visible * 25 - 1)) / 2 + slot * 25 + 12,
+				hand.getHeight() / 2);
+	}
+
+	/** Returns every piece in this state to the stock. */
+	static void clear(final DominoGame game, final int state) {
+		for (int i = 0; i < 28; i++) {
+			if (game.getState(i) == state) {
+				game.setState(i, STOCK);
+			}
+		}
+	}
+
+	/**
+	 * Moves count stock pieces that show one of the values (or, with matching false, none of them)
+	 * into a state, and returns the last one moved.
+	 */
+	static int give(final DominoGame game, final int state, int count, final boolean matching,
+			final int... values) {
+		int piece = -1;
+		for (int i = 0; i < 28 && count > 0; i++) {
+			boolean shows = false;
+			for (int value : values) {
+				shows |= matches(game, i, value);
+			}
+			if (game.getState(i) == STOCK && shows == matching) {
+				game.setState(i, state);
+				piece = i;
+				count--;
+			}
+		}
+		return piece;
+	}
+
+	static int otherHalf(final DominoGame game, final int piece, final int value) {
+		return game.getPiece(piece, 0) == value ? game.getPiece(piece, 1) : game.getPiece(piece, 0);
+	}
+
+	/** The value of the open end that the board has selected. */
+	static int openEnd(final DominoGame game) {
+		return game.getSide() == 0 ? game.getEndValueA() : game.getEndValueB();
 	}
 
 	static void awaitFrames(final DominoGame game, final int frames) {
