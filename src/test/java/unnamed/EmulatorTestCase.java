@@ -149,11 +149,11 @@ abstract class EmulatorTestCase {
 				hand.getHeight() / 2);
 	}
 
-	/** Returns every piece in this state to the stock. */
-	static void clear(final DominoGame game, final int state) {
+	/** Moves every piece in one state to another. */
+	static void move(final DominoGame game, final int from, final int to) {
 		for (int i = 0; i < 28; i++) {
-			if (game.getState(i) == state) {
-				game.setState(i, STOCK);
+			if (game.getState(i) == from) {
+				game.setState(i, to);
 			}
 		}
 	}

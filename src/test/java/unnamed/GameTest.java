@@ -43,7 +43,7 @@ public class GameTest extends EmulatorTestCase {
 	public void theHandSelectsScrollsAndTakesOnlyAMatchingPiece() {
 		final DominoGame game = startGame();
 		final int end = openEnd(game);
-		clear(game, PLAYER);
+		move(game, PLAYER, STOCK);
 		give(game, PLAYER, 7, false, end);
 		final int match = give(game, PLAYER, 1, true, end);
 		final int[] hand = hand(game);
@@ -96,7 +96,7 @@ public class GameTest extends EmulatorTestCase {
 		final DominoGame game = startGame();
 		final int side = game.getSide();
 		final int end = openEnd(game);
-		clear(game, PLAYER);
+		move(game, PLAYER, STOCK);
 		final int piece = give(game, PLAYER, 1, true, end);
 		press(openHand(game), Canvas.FIRE);
 		screen(GameCanvas.class);
@@ -120,7 +120,7 @@ public class GameTest extends EmulatorTestCase {
 		final DominoGame game = startGame();
 		final int a = game.getEndValueA();
 		final int b = game.getEndValueB();
-		clear(game, OPPONENT);
+		move(game, OPPONENT, STOCK);
 		final int piece = give(game, OPPONENT, 1, true, a);
 		openHand(game);
 		command("Draw");
@@ -143,11 +143,8 @@ public class GameTest extends EmulatorTestCase {
 	public void theRoundEndsWithAScoreAndTheScreenLeavesForTheMenu() {
 		final DominoGame game = startGame();
 		// With the player's pieces and the stock out of play, no side can move.
-		for (int i = 0; i < 28; i++) {
-			if (game.getState(i) == PLAYER || game.getState(i) == STOCK) {
-				game.setState(i, BOARD);
-			}
-		}
+		move(game, PLAYER, BOARD);
+		move(game, STOCK, BOARD);
 		final int pips = game.sumPipsByState(OPPONENT);
 		await("Game over", () -> message(game).equals("Game over"));
 		final ScoreCanvas score = screen(ScoreCanvas.class);
@@ -165,11 +162,7 @@ public class GameTest extends EmulatorTestCase {
 	@Test
 	public void theScoreReportsALossWhenThePlayerHoldsMorePips() {
 		final DominoGame game = startGame();
-		for (int i = 0; i < 28; i++) {
-			if (game.getState(i) == OPPONENT) {
-				game.setState(i, BOARD);
-			}
-		}
+		move(game, OPPONENT, BOARD);
 		final int pips = game.sumPipsByState(PLAYER);
 		midlet.showScore(game);
 		assertTrue(drawn(screen(ScoreCanvas.class)::paint).endsWith("Opp.: 0 bones, 0 pts\n"
