@@ -1205,8 +1205,15 @@ implements
       break;
     }
     // Side A checks around the head cell and side B around the tail cell. Indices are
-    // [column][row] and reach two cells past the end cell, so the chain must stay that far inside
-    // the CELLS_COUNT grid or the array access throws.
+    // [column][row]. A target less than two cells inside the CELLS_COUNT grid is refused before
+    // any read, so these checks and the next piece's canPlayDirection stay inside the grid.
+    int targetCol = (side == A_PLAYER_SIDE ? headCol : tailCol) + leftRight;
+    int targetRow = (side == A_PLAYER_SIDE ? headRow : tailRow) + topBottom;
+    if (targetCol < 2 || targetRow < 2 || targetCol > CELLS_COUNT - 3
+        || targetRow > CELLS_COUNT - 3)
+    {
+      return false;
+    }
     if (side == A_PLAYER_SIDE)
     {
       if (board[headCol + leftRight + 1][headRow + topBottom + 1] != getEndPiece ()

@@ -116,6 +116,53 @@ public class GameTest extends EmulatorTestCase {
 	}
 
 	@Test
+	public void anEndThatReachesTheGridsEdgeTurnsAlongItAndTheRoundGoesOn() {
+		final DominoGame game = startGame();
+		if (game.getSide() != 0) {
+			command("A / B");
+		}
+		move(game, PLAYER, STOCK);
+		for (int n = 1; n <= 15; n++) {
+			move(game, OPPONENT, STOCK);
+			final int piece = pieceForALongRun(game, game.getEndValueA());
+			game.setState(piece, PLAYER);
+			press(openHand(game), Canvas.FIRE);
+			screen(GameCanvas.class);
+			press(game, Canvas.UP);
+			press(game, Canvas.UP);
+			// Thirteen pieces take end A's head from row 29 up to row 3. Row 1 lies too near the
+			// grid's edge, so later pieces turn left along it.
+			assertEquals(n <= 13 ? BOARD : PLAYER, game.getState(piece));
+			for (int i = 0; i < 2 && game.getState(piece) != BOARD; i++) {
+				press(game, Canvas.LEFT);
+			}
+			assertEquals(BOARD, game.getState(piece));
+			// The opponent, holding nothing, replies from the game loop only while frames advance.
+			await("the opponent's pass", () -> message(game).equals("Opponent passed"));
+		}
+	}
+
+	/** The stock piece that shows value and leaves most stock pieces to match its other half. */
+	private static int pieceForALongRun(final DominoGame game, final int value) {
+		int best = -1;
+		int most = -1;
+		for (int i = 0; i < 28; i++) {
+			int count = 0;
+			for (int j = 0; j < 28; j++) {
+				if (j != i && game.getState(j) == STOCK
+						&& matches(game, j, otherHalf(game, i, value))) {
+					count++;
+				}
+			}
+			if (game.getState(i) == STOCK && matches(game, i, value) && count > most) {
+				best = i;
+				most = count;
+			}
+		}
+		return best;
+	}
+
+	@Test
 	public void theOpponentPlaysAMatchingPieceOrPasses() {
 		final DominoGame game = startGame();
 		final int a = game.getEndValueA();
