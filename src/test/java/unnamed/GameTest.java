@@ -147,14 +147,17 @@ public class GameTest extends EmulatorTestCase {
 		int best = -1;
 		int most = -1;
 		for (int i = 0; i < 28; i++) {
+			if (game.getState(i) != STOCK || !matches(game, i, value)) {
+				continue;
+			}
+			final int other = otherHalf(game, i, value);
 			int count = 0;
 			for (int j = 0; j < 28; j++) {
-				if (j != i && game.getState(j) == STOCK
-						&& matches(game, j, otherHalf(game, i, value))) {
+				if (j != i && game.getState(j) == STOCK && matches(game, j, other)) {
 					count++;
 				}
 			}
-			if (game.getState(i) == STOCK && matches(game, i, value) && count > most) {
+			if (count > most) {
 				best = i;
 				most = count;
 			}
