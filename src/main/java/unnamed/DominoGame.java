@@ -232,7 +232,7 @@ implements
     }
   }
 
-  public final void paint (final Graphics g)
+  public final synchronized void paint (final Graphics g)
   {
     width = canvas.getWidth () < 1024 ? canvas.getWidth () : 1024;
     height = canvas.getHeight () < 1024 ? canvas.getHeight () : 1024;
@@ -1299,7 +1299,7 @@ implements
    * While scrolled, this only recentres. Otherwise it switches between the two chain ends, and it
    * does nothing during picking or placing.
    */
-  public final void toggleSide ()
+  public final synchronized void toggleSide ()
   {
     if (scrollX == 0 && scrollY == 0)
     {
@@ -1527,7 +1527,7 @@ implements
     return b;
   }
 
-  public final int getSide ()
+  public final synchronized int getSide ()
   {
     return side;
   }
@@ -1544,9 +1544,11 @@ implements
 
   /**
    * canPlayDirection reads the field side, so the other end is tested by flipping side and
-   * flipping it back before returning. side2 must be A_PLAYER_SIDE or B_PLAYER_SIDE.
+   * flipping it back before returning. side2 must be A_PLAYER_SIDE or B_PLAYER_SIDE. The game
+   * thread calls this too, so it holds this object's lock, as paint, toggleSide, getSide and
+   * computerMove do, and no other thread sees the flipped side.
    */
-  private boolean hasPlayableMove (final int side2)
+  private synchronized boolean hasPlayableMove (final int side2)
   {
     boolean distribute = false;
     boolean q = false;
@@ -1613,7 +1615,7 @@ implements
     return s;
   }
 
-  public final void computerMove ()
+  public final synchronized void computerMove ()
   {
     int newside = -1;
     int plies = -1;
