@@ -62,7 +62,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	private boolean faceUp = true;
 
 	static {
-		Font.getFont(0, 0, Font.SIZE_SMALL);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	/**
@@ -196,7 +196,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 			// side, 0 for end A, else end B.
 			case Canvas.FIRE:
 				for (int d = 0; d < 28; d++) {
-					if (board.getState(d) == 2) {
+					if (board.getState(d) == DominoGame.PLAYER_HAND) {
 						if (si >= board.getHintCount()
 								&& si < vc + board.getHintCount()) {
 							if(si == board.getUndoCount()){
@@ -229,7 +229,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		// Tiles are 24 px wide with a 1 px gap, centred: width 176 gives 6 slots, a 149 px row and
 		// tile n at x = 13 + 25n. Tiles matching the open end use the darker image.
 		for (int i = 0; i < 28; i++) {
-			if (board.getState(i) == 2) {
+			if (board.getState(i) == DominoGame.PLAYER_HAND) {
 				if (si >= board.getHintCount()
 						&& si < vc + board.getHintCount()) {
 					int selectedValue;
@@ -401,7 +401,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		// At most (width - 6) / 25 tiles fit; 176 px gives 6.
 		int count = 0;
 		for (int d = 0; d < 28; d++) {
-			if (board.getState(d) == 2) {
+			if (board.getState(d) == DominoGame.PLAYER_HAND) {
 				count++;
 			}
 		}
@@ -420,7 +420,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	private int tileCount() {
 		int count = 0;
 		for (int d = 0; d < 28; d++) {
-			if (board.getState(d) == 2) {
+			if (board.getState(d) == DominoGame.PLAYER_HAND) {
 				count++;
 			}
 		}
@@ -450,7 +450,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		int curSlot = board.getUndoCount();
 		int vc = visibleCount();
 		for (int d = 0; d < 28; d++) {
-			if (board.getState(d) == 2) {
+			if (board.getState(d) == DominoGame.PLAYER_HAND) {
 				if (si >= board.getHintCount()
 						&& si < vc + board.getHintCount()) {
 					if (x >= (getWidth() - (vc * 25
@@ -497,7 +497,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 			if (d != -1) {
 				board.setState(d, 2);
 				for (int i = 0; i < 28; i++) {
-					if (board.getState(i) == 2) {
+					if (board.getState(i) == DominoGame.PLAYER_HAND) {
 						if (i == d) { // This piece will be visible.
 							board.setUndoCount(si);
 							// Scrolls so the new piece is visible: with vc 6 and index 8 the hint

@@ -31,10 +31,10 @@ implements
   private static final int B_PLAYER_SIDE = 1;
 
   // Piece states
-  private static final int STOCK = 0;
-  private static final int OPPONENT_HAND = 1;
-  private static final int PLAYER_HAND = 2;
-  private static final int BOARD = 9;
+  static final int STOCK = 0;
+  static final int OPPONENT_HAND = 1;
+  static final int PLAYER_HAND = 2;
+  static final int BOARD = 9;
 
   private static final int NO_EVENT = 0;
   private static final int UP_PRESSED_EVENT = 1;

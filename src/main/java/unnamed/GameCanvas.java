@@ -21,8 +21,8 @@ final class GameCanvas extends Canvas implements CommandListener,
 
 	GameCanvas(final String s) {
 		super();
-		// Command type 2 is BACK. Any command other than A / B finishes the game.
-		this.addCommand(new Command(s, 2, 1));
+		// Any command other than A / B finishes the game.
+		this.addCommand(new Command(s, Command.BACK, 1));
 		this.addCommand(GameCanvas.toggleCommand);
 		this.setCommandListener(this);
 	}
@@ -70,6 +70,6 @@ final class GameCanvas extends Canvas implements CommandListener,
 	static {
 		// One command is shared by all instances, so the identity check in commandAction matches
 		// on every canvas.
-		GameCanvas.toggleCommand = new Command("A / B", 1, 2);
+		GameCanvas.toggleCommand = new Command("A / B", Command.SCREEN, 2);
 	}
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 /**
- * Implicit list (type 3) of menu actions. Continue sits at index 0 only while a game can be
+ * Implicit list of menu actions. Continue sits at index 0 only while a game can be
  * resumed.
  */
 final class MainMenu extends List implements CommandListener {
@@ -16,14 +16,14 @@ final class MainMenu extends List implements CommandListener {
 
 	MainMenu(final DominoMIDlet midlet,
 			final Strings strings) {
-		super(midlet.getAppProperty("MIDlet-Name"), 3);
+		super(midlet.getAppProperty("MIDlet-Name"), List.IMPLICIT);
 		this.midlet = midlet;
 		this.strings = strings;
 		this.append(strings.get(Strings.NEW_GAME), null);
 		this.append(strings.get(Strings.HIGH_SCORE), null);
 		this.append(strings.get(Strings.INSTRUCTIONS), null);
 		this.append(strings.get(Strings.ABOUT), null);
-		this.addCommand(new Command(strings.get(Strings.EXIT), 7, 1));
+		this.addCommand(new Command(strings.get(Strings.EXIT), Command.EXIT, 1));
 		this.setCommandListener(this);
 	}
 

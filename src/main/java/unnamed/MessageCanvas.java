@@ -30,24 +30,24 @@ final class MessageCanvas extends Canvas implements CommandListener {
 			this.message = String.valueOf(n)
 					+ strings.get(Strings.POINTS_SUFFIX);
 		}
-		this.addCommand(new Command(s, 2, 1));
+		this.addCommand(new Command(s, Command.BACK, 1));
 		this.setCommandListener(this);
 	}
 
 	public final void paint(final Graphics graphics) {
-		// System face in both: bold medium for the message, plain large (16) for the title.
-		final Font font = Font.getFont(0, 1, 0);
-		final Font font2 = Font.getFont(0, 0, 16);
+		// System face in both: bold medium for the message, plain large for the title.
+		final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		final Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		final int width = this.getWidth();
 		final int height = this.getHeight();
-		graphics.setColor(16777215);
+		graphics.setColor(0xFFFFFF);
 		graphics.fillRect(0, 0, width, height);
 		graphics.setColor(0);
 		graphics.setFont(font2);
 		graphics.drawString(new StringBuffer().append("").append(this.title).toString(),
-				width / 2, height / 8 * 3, 17);
+				width / 2, height / 8 * 3, Graphics.TOP | Graphics.HCENTER);
 		graphics.setFont(font);
-		graphics.drawString("" + this.message, width / 2, height / 3 << 1, 17);
+		graphics.drawString("" + this.message, width / 2, height / 3 << 1, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public final void commandAction(final Command command,

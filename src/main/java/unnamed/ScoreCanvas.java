@@ -23,11 +23,10 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 		this.game = game;
 		this.strings = strings;
 		strings.get(Strings.YOU);
-		this.addCommand(new Command(s2, 2, 1));
+		this.addCommand(new Command(s2, Command.BACK, 1));
 		this.setCommandListener(this);
 	}
 
-	// Side 2 is the player ("You"), side 1 the opponent ("Opp.").
 	public final void paint(final Graphics graphics) {
 		final int width = this.getWidth();
 		final int height = this.getHeight();
@@ -40,15 +39,15 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 		// pips, the line reads "You: 3 bones, 12 pts".
 		if (width >= 128) {
 			this.scoreLine += this.game
-					.countByState(2);
+					.countByState(DominoGame.PLAYER_HAND);
 			this.totalLine += this.game
-					.countByState(1);
-			if (this.game.countByState(2) == 1) {
+					.countByState(DominoGame.OPPONENT_HAND);
+			if (this.game.countByState(DominoGame.PLAYER_HAND) == 1) {
 				this.scoreLine += " " + strings.get(Strings.BONE) + ",";
 			} else {
 				this.scoreLine += " " + strings.get(Strings.BONES) + ",";
 			}
-			if (this.game.countByState(1) == 1) {
+			if (this.game.countByState(DominoGame.OPPONENT_HAND) == 1) {
 				this.totalLine += " " + strings.get(Strings.BONE) + ",";
 			} else {
 				this.totalLine += " " + strings.get(Strings.BONES) + ",";
@@ -56,21 +55,21 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 		}
 		DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 4,
 				this.totalLine + " "
-						+ this.game.sumPipsByState(1)
+						+ this.game.sumPipsByState(DominoGame.OPPONENT_HAND)
 						+ " pts");
 		DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 2,
 				this.scoreLine + " "
-						+ this.game.sumPipsByState(2)
+						+ this.game.sumPipsByState(DominoGame.PLAYER_HAND)
 						+ " pts");
 		// Fewer pips win, and a tie counts as a win with +0. Opponent 20 and player 12 gives "You
 		// win! (+8 pts)".
-		if (this.game.sumPipsByState(1) >= this.game
-				.sumPipsByState(2)) {
+		if (this.game.sumPipsByState(DominoGame.OPPONENT_HAND) >= this.game
+				.sumPipsByState(DominoGame.PLAYER_HAND)) {
 			DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 6
 					* 5 - 3,
 					strings.get(Strings.YOU_WIN) + " (+"
-							+ (this.game.sumPipsByState(1)
-									- this.game.sumPipsByState(2))
+							+ (this.game.sumPipsByState(DominoGame.OPPONENT_HAND)
+									- this.game.sumPipsByState(DominoGame.PLAYER_HAND))
 							+ " "
 							+ strings.get(Strings.PTS)
 							+ ")");
@@ -81,8 +80,8 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 					height / 6 * 5 - 3,
 					strings.get(Strings.YOU_LOSE)
 							+ " (-"
-							+ (this.game.sumPipsByState(2)
-									- this.game.sumPipsByState(1))
+							+ (this.game.sumPipsByState(DominoGame.PLAYER_HAND)
+									- this.game.sumPipsByState(DominoGame.OPPONENT_HAND))
 							+ " "
 							+ strings.get(Strings.PTS)
 							+ ")");

@@ -96,13 +96,12 @@ final class Strings {
 		table[Strings.YOU] = "You";
 		table[Strings.OPP] = "Opp.";
 		final GameCanvas gameCanvas = new GameCanvas("");
-		// Game actions 1, 6, 2, 5 and 8 are UP, DOWN, LEFT, RIGHT and FIRE. Their key names are
-		// looked up but not stored, so the rules text keeps fixed key names.
-		gameCanvas.getKeyName(gameCanvas.getKeyCode(1));
-		gameCanvas.getKeyName(gameCanvas.getKeyCode(6));
-		gameCanvas.getKeyName(gameCanvas.getKeyCode(2));
-		gameCanvas.getKeyName(gameCanvas.getKeyCode(5));
-		gameCanvas.getKeyName(gameCanvas.getKeyCode(8));
+		// The key names are looked up but not stored, so the rules text keeps fixed key names.
+		gameCanvas.getKeyName(gameCanvas.getKeyCode(Canvas.UP));
+		gameCanvas.getKeyName(gameCanvas.getKeyCode(Canvas.DOWN));
+		gameCanvas.getKeyName(gameCanvas.getKeyCode(Canvas.LEFT));
+		gameCanvas.getKeyName(gameCanvas.getKeyCode(Canvas.RIGHT));
+		gameCanvas.getKeyName(gameCanvas.getKeyCode(Canvas.FIRE));
 		table[Strings.RULES] = "The object of the game is to score as few points as possible. At the beginning each player draws five bones. All bones played must be played to a free end and must match numbers. If a player can not legally play a bone, he must draw from the boneyard once and pass. All bones drawn which cannot be played immediately are added to player hand. The game ends when one player goes plays his last bone and the boneyard is empty or when all players have consecutively passed and there either isn't a matching number in the boneyard or when play is blocked such that no player may lay a bone.\n\nUse touch screen, 5 or the select key to select the bone from hand and 2, 4, 6, 8 or the cursor keys to locate the bones.\n\n";
 		this.table = table;
 	}
