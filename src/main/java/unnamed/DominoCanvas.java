@@ -480,7 +480,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 								+ (curSlot == selectedTile ? 3 : 0)) {
 			return selectedTile;
 		} else {
-			return selectedTile < 0 ? -1 : -1;
+			return -1;
 		}
 	}
 

@@ -801,10 +801,6 @@ implements
     }
   }
 
-  public static void doNothing ()
-  {
-  }
-
   /**
    * Taps are turned into key presses through getKeyCode. A tap on the end piece acts as FIRE, and
    * a tap on the far-end hint recentres and switches ends. A tap on the side badge in the
@@ -987,7 +983,7 @@ implements
    */
   public final void handlePointerReleased (final int aa)
   {
-    if (!pickingPiece && !placingPiece && pressX == aa && pressX == aa
+    if (!pickingPiece && !placingPiece && pressX == aa
         && (scrollX != 0 || scrollY != 0))
     {
       handleKey (canvas.getKeyCode (Canvas.FIRE));

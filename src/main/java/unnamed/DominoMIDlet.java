@@ -31,18 +31,16 @@ public class DominoMIDlet extends MIDlet {
 			notifyDestroyed();
 		}
 
-		System.getProperty("microedition.locale");
-		System.getProperty("microedition.encoding");
 		this.strings = new Strings();
 		this.menu = new MainMenu(this, this.strings);
 	}
 
 	public void startApp() {
-		final Displayable disp;
 		// A null current screen means a first start, so the splash is shown. Otherwise this is a
 		// resume after pauseApp: the same screen comes back, and the game resumes only when its
 		// canvas is the one showing.
-		if ((disp = Display.getDisplay(this).getCurrent()) == null) {
+		final Displayable disp = Display.getDisplay(this).getCurrent();
+		if (disp == null) {
 			final SplashCanvas canvas = new SplashCanvas(this, this.menu);
 			Display.getDisplay(this).setCurrent(canvas);
 			canvas.scheduleExit();
@@ -124,7 +122,6 @@ public class DominoMIDlet extends MIDlet {
 		s = s
 				+ ", "
 				+ this.strings.get(Strings.VERSION)
-				+ ""
 				+ this.getAppProperty("MIDlet-Version")
 				+ "\n"
 				+ this.strings.get(Strings.COPYRIGHT)

@@ -39,7 +39,6 @@ final class GameCanvas extends Canvas implements CommandListener,
 	}
 
 	public final void keyReleased(final int n) {
-		DominoGame.doNothing();
 	}
 
 	public final void pointerPressed(final int n, final int n2) {

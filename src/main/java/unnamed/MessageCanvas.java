@@ -44,10 +44,10 @@ final class MessageCanvas extends Canvas implements CommandListener {
 		graphics.fillRect(0, 0, width, height);
 		graphics.setColor(0);
 		graphics.setFont(font2);
-		graphics.drawString(new StringBuffer().append("").append(this.title).toString(),
+		graphics.drawString(this.title,
 				width / 2, height / 8 * 3, Graphics.TOP | Graphics.HCENTER);
 		graphics.setFont(font);
-		graphics.drawString("" + this.message, width / 2, height / 3 << 1, Graphics.TOP | Graphics.HCENTER);
+		graphics.drawString(this.message, width / 2, height / 3 * 2, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public final void commandAction(final Command command,

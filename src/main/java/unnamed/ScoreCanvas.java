@@ -22,7 +22,6 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 		this.midlet = midlet;
 		this.game = game;
 		this.strings = strings;
-		strings.get(Strings.YOU);
 		this.addCommand(new Command(s2, Command.BACK, 1));
 		this.setCommandListener(this);
 	}
@@ -98,7 +97,6 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 	 * Keys only force an immediate repaint.
 	 */
 	public final void keyPressed(final int n) {
-		this.getGameAction(n);
 		if (this.isShown()) {
 			this.repaint(0, 0, this.getWidth(), this.getHeight());
 			this.serviceRepaints();

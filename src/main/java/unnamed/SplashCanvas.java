@@ -73,9 +73,7 @@ final class SplashCanvas extends Canvas {
 	private void exit() {
 		// Stops the scheduled exit so a key press and the timeout cannot both run exit.
 		timer.cancel();
-		DominoMIDlet m = midlet;
-		Displayable d = nextDisplayable;
-		m.returnToMenuLater();
+		midlet.returnToMenuLater();
 		// tooSmall is set only by paint, so the midlet quits only once the too-small notice was
 		// shown.
 		if (tooSmall) {
@@ -101,7 +99,6 @@ final class SplashCanvas extends Canvas {
 		if (largeLogo != null //Set large splash if display metrics is larger
 				&& screenWidth >= largeLogo.getWidth() && screenHeight >= largeLogo.getHeight()) {
 			
-			logo = null;
 			logo = largeLogo;
 			largeLogo = null;
 			imageWidth = logo.getWidth();
