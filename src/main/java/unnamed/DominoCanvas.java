@@ -145,10 +145,10 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		if (lastWidth != getWidth()) {
 			// After a resize the view scrolls back to the start and the selection is clamped to
 			// the last visible slot; with no visible tiles it becomes -1.
-			board.setHintCount(0);
+			board.setHandScroll(0);
 			lastWidth = getWidth();
-			if (visibleCount() <= board.getUndoCount()) {
-				board.setUndoCount(visibleCount() - 1);
+			if (visibleCount() <= board.getHandSelection()) {
+				board.setHandSelection(visibleCount() - 1);
 			}
 		}
 		int w = getWidth(), h = getHeight();
@@ -159,8 +159,8 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		board.drawBackground(g); // Draw the play-area
 		int si = 0, vc = visibleCount(), tc = tileCount();
 
-		// Undo count is the selected index among tiles in state 2; hint count is the index of the
-		// first one drawn.
+		// The hand selection is the selected index among the player's tiles; the hand scroll is the
+		// index of the first one drawn.
 		if(busy){
 			pendingAction = 0;
 		}
@@ -170,25 +170,25 @@ final class DominoCanvas extends Canvas implements CommandListener {
 			// Moves the selection one left; at the left edge the view scrolls with it, at index 0
 			// nothing changes.
 			case Canvas.LEFT:
-				if (board.getHintCount() == board.getUndoCount()
-						&& board.getUndoCount() != 0) {
-					board.setUndoCount(board.getUndoCount() - 1);
-					board.setHintCount(board.getHintCount() - 1);
+				if (board.getHandScroll() == board.getHandSelection()
+						&& board.getHandSelection() != 0) {
+					board.setHandSelection(board.getHandSelection() - 1);
+					board.setHandScroll(board.getHandScroll() - 1);
 				}
-				if (board.getHintCount() != board.getUndoCount()) {
-					board.setUndoCount(board.getUndoCount() - 1);
+				if (board.getHandScroll() != board.getHandSelection()) {
+					board.setHandSelection(board.getHandSelection() - 1);
 				}
 				break;
-			// Moves the selection one right; at the right edge (hint + vc - 1) the view scrolls
+			// Moves the selection one right; at the right edge (scroll + vc - 1) the view scrolls
 			// with it, at the last tile nothing changes.
 			case Canvas.RIGHT:
-				if (board.getHintCount() + vc == board.getUndoCount() + 1
-						&& board.getUndoCount() != tc - 1) {
-					board.setUndoCount(board.getUndoCount() + 1);
-					board.setHintCount(board.getHintCount() + 1);
+				if (board.getHandScroll() + vc == board.getHandSelection() + 1
+						&& board.getHandSelection() != tc - 1) {
+					board.setHandSelection(board.getHandSelection() + 1);
+					board.setHandScroll(board.getHandScroll() + 1);
 				}
-				if (board.getHintCount() + vc != board.getUndoCount() + 1) {
-					board.setUndoCount(board.getUndoCount() + 1);
+				if (board.getHandScroll() + vc != board.getHandSelection() + 1) {
+					board.setHandSelection(board.getHandSelection() + 1);
 				}
 				
 				break;
@@ -197,9 +197,9 @@ final class DominoCanvas extends Canvas implements CommandListener {
 			case Canvas.FIRE:
 				for (int d = 0; d < 28; d++) {
 					if (board.getState(d) == DominoGame.PLAYER_HAND) {
-						if (si >= board.getHintCount()
-								&& si < vc + board.getHintCount()) {
-							if(si == board.getUndoCount()){
+						if (si >= board.getHandScroll()
+								&& si < vc + board.getHandScroll()) {
+							if(si == board.getHandSelection()){
 								int selectedValue;
 								if(board.getSide() == 0){
 									selectedValue = board.getEndValueA();
@@ -230,8 +230,8 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		// tile n at x = 13 + 25n. Tiles matching the open end use the darker image.
 		for (int i = 0; i < 28; i++) {
 			if (board.getState(i) == DominoGame.PLAYER_HAND) {
-				if (si >= board.getHintCount()
-						&& si < vc + board.getHintCount()) {
+				if (si >= board.getHandScroll()
+						&& si < vc + board.getHandScroll()) {
 					int selectedValue;
 					if(board.getSide() == 0){
 						selectedValue = board.getEndValueA();
@@ -251,10 +251,10 @@ final class DominoCanvas extends Canvas implements CommandListener {
 								image,
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25,
 								h / 2 + 1
-								- 24 + (si == board.getUndoCount()? 3:0),
+								- 24 + (si == board.getHandSelection()? 3:0),
 								
 								Graphics.TOP | Graphics.LEFT);
 						// Draw the border
@@ -263,12 +263,12 @@ final class DominoCanvas extends Canvas implements CommandListener {
 						g.fillRect(
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25
 								+ 2,
 								h / 2 + 1
 										- 24 - 1
-										+ 24 + (si == board.getUndoCount()? 3:0),
+										+ 24 + (si == board.getHandSelection()? 3:0),
 								20, 2);
 	
 						// Draw the pips on the lower half of the tile.
@@ -276,37 +276,37 @@ final class DominoCanvas extends Canvas implements CommandListener {
 								g,
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25
 								+ 10,
-								h / 2 + 1 + 10 + (si == board.getUndoCount()? 3:0),
+								h / 2 + 1 + 10 + (si == board.getHandSelection()? 3:0),
 								board.getPiece(i, 1));
 						// Draw the pips on the upper half of the tile.
 						board.paintPips(
 								g,
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25
 								+ 10,
 								h / 2 + 1
 										- 24
-										+ 10 + (si == board.getUndoCount()? 3:0),
+										+ 10 + (si == board.getHandSelection()? 3:0),
 										board.getPiece(i, 0));
 						// The down arrow marks the selected tile, which is also drawn 3 px lower.
-						if (si == board.getUndoCount()) {
+						if (si == board.getHandSelection()) {
 							g.drawImage(
 									board.downArrowImage,
 									(w - (vc * 25 - 1))
 									/ 2
 									+ 12
 									- 3
-									+ (si - board.getHintCount())
+									+ (si - board.getHandScroll())
 									* 25,
 									h / 2
 											+ 1
 											- 24
-											- 9 + (si == board.getUndoCount()? 3:0),
+											- 9 + (si == board.getHandSelection()? 3:0),
 									Graphics.TOP | Graphics.LEFT);
 						}
 					
@@ -323,7 +323,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 								image,
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25,
 								h / 2 + 1
 								- 24 ,
@@ -334,7 +334,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 						g.fillRect(
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25
 								+ 2,
 								h / 2 + 1
@@ -347,7 +347,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 								g,
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25
 								+ 10,
 								h / 2 + 1 + 10 ,
@@ -357,7 +357,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 								g,
 								(w - (vc * 25 - 1))
 								/ 2
-								+ (si - board.getHintCount())
+								+ (si - board.getHandScroll())
 								* 25
 								+ 10,
 								h / 2 + 1
@@ -374,12 +374,12 @@ final class DominoCanvas extends Canvas implements CommandListener {
 			board.drawMessage(g);
 		}
 		// If there are any pieces on the left side we show an arrow
-		if (board.getHintCount() != 0) {
+		if (board.getHandScroll() != 0) {
 			g.drawImage(board.leftArrowImage, 3, (getHeight()
 					/ 2 - 2),
 					Graphics.TOP | Graphics.LEFT);
 		}
-		if (board.getHintCount() + visibleCount() < tileCount()) {
+		if (board.getHandScroll() + visibleCount() < tileCount()) {
 			g.drawImage(
 					board.rightArrowImage,
 					getWidth() - 6 - 3,
@@ -444,24 +444,24 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	 * @return number of the piece, -1 if there is no visible piece at the location
 	 */
 	private int tileAt(int x, int y) {
-		// Returns the index among tiles in state 2, the same index space as the undo count, not
+		// Returns the index among the player's tiles, the same index space as the hand selection, not
 		// the piece number.
 		int si = 0, selectedTile = -1;
-		int curSlot = board.getUndoCount();
+		int curSlot = board.getHandSelection();
 		int vc = visibleCount();
 		for (int d = 0; d < 28; d++) {
 			if (board.getState(d) == DominoGame.PLAYER_HAND) {
-				if (si >= board.getHintCount()
-						&& si < vc + board.getHintCount()) {
+				if (si >= board.getHandScroll()
+						&& si < vc + board.getHandScroll()) {
 					if (x >= (getWidth() - (vc * 25
 							- 1))
 							/ 2
-							+ (si - board.getHintCount())
+							+ (si - board.getHandScroll())
 							* 25
 							&& x < (getWidth() - (vc
 									* 25 - 1))
 									/ 2
-									+ (si - board.getHintCount())
+									+ (si - board.getHandScroll())
 									* 25
 									+ 24) {
 						selectedTile = si;
@@ -499,15 +499,15 @@ final class DominoCanvas extends Canvas implements CommandListener {
 				for (int i = 0; i < 28; i++) {
 					if (board.getState(i) == DominoGame.PLAYER_HAND) {
 						if (i == d) { // This piece will be visible.
-							board.setUndoCount(si);
-							// Scrolls so the new piece is visible: with vc 6 and index 8 the hint
-							// count becomes 3, showing 3 to 8.
+							board.setHandSelection(si);
+							// Scrolls so the new piece is visible: with vc 6 and index 8 the hand
+							// scroll becomes 3, showing 3 to 8.
 							if (si - vc > 0) {
-								board.setHintCount(si - vc + 1);
+								board.setHandScroll(si - vc + 1);
 							} else if (si == vc && si >= visibleSlots()) {
-								board.setHintCount(1);
+								board.setHandScroll(1);
 							} else {
-								board.setHintCount(0);
+								board.setHandScroll(0);
 							}
 						}
 						si++;
@@ -565,11 +565,11 @@ final class DominoCanvas extends Canvas implements CommandListener {
 
 	public final void pointerPressed(int x, int y) {
 		if (tileAt(x, y) >= 0) {
-			if (board.getUndoCount() == tileAt(x, y)) {
+			if (board.getHandSelection() == tileAt(x, y)) {
 				// Tapping the selected tile acts as FIRE; tapping another only selects it.
 				keyPressed(getKeyCode(FIRE));
 			} else {
-				board.setUndoCount(tileAt(x, y));
+				board.setHandSelection(tileAt(x, y));
 			}
 		} else {
 			// A tap in the 12 px left strip scrolls left; a selection in the last visible slot
@@ -579,12 +579,12 @@ final class DominoCanvas extends Canvas implements CommandListener {
 							+ 24
 							+ 3
 							&& x <= 12
-							&& board.getHintCount() != 0) {
-				if (board.getUndoCount() == board.getHintCount()
+							&& board.getHandScroll() != 0) {
+				if (board.getHandSelection() == board.getHandScroll()
 						+ visibleSlots() - 1) {
-					board.setUndoCount(board.getUndoCount() - 1);
+					board.setHandSelection(board.getHandSelection() - 1);
 				}
-				board.setHintCount(board.getHintCount() - 1);
+				board.setHandScroll(board.getHandScroll() - 1);
 			}
 			// A tap in the 12 px right strip scrolls right; a selection in the first visible slot
 			// moves right so it stays on screen.
@@ -593,11 +593,11 @@ final class DominoCanvas extends Canvas implements CommandListener {
 							+ 24
 							+ 3
 							&& x >= getWidth() - 12
-							&& board.getHintCount() + visibleCount() < tileCount()) {
-				if (board.getUndoCount() == board.getHintCount()) {
-					board.setUndoCount(board.getUndoCount() + 1);
+							&& board.getHandScroll() + visibleCount() < tileCount()) {
+				if (board.getHandSelection() == board.getHandScroll()) {
+					board.setHandSelection(board.getHandSelection() + 1);
 				}
-				board.setHintCount(board.getHintCount() + 1);
+				board.setHandScroll(board.getHandScroll() + 1);
 			}
 		}
 		if (isShown()) {

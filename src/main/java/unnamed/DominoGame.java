@@ -65,8 +65,8 @@ implements
    * Holds one pending event code, which drawFrame consumes and resets every frame.
    */
   private int pendingEvent;
-  private int undoCount = 0;
-  private int hintCount = 0;
+  private int handSelection = 0;
+  private int handScroll = 0;
   /**
    * Index of the piece at the A end (left) and at the B end (right); both are the start piece at
    * first.
@@ -1823,7 +1823,7 @@ implements
   }
 
   /**
-   * Starts the picking step. The undo and hint counters drop by one per selection and are left
+   * Starts the picking step. The hand selection and scroll drop by one per selection and are left
    * alone once they reach zero.
    */
   public final void selectPiece (final int fg)
@@ -1833,13 +1833,13 @@ implements
     selectedPiece = fg;
     pendingExtended = -1;
     pendingPlace = -1;
-    if (undoCount != 0)
+    if (handSelection != 0)
     {
-      undoCount--;
+      handSelection--;
     }
-    if (hintCount != 0)
+    if (handScroll != 0)
     {
-      hintCount--;
+      handScroll--;
     }
     selectFrame = frame;
   }
@@ -2094,24 +2094,24 @@ implements
     return states[index];
   }
 
-  public final int getUndoCount ()
+  public final int getHandSelection ()
   {
-    return undoCount;
+    return handSelection;
   }
 
-  public final void setUndoCount (final int v)
+  public final void setHandSelection (final int v)
   {
-    undoCount = v;
+    handSelection = v;
   }
 
-  public final int getHintCount ()
+  public final int getHandScroll ()
   {
-    return hintCount;
+    return handScroll;
   }
 
-  public final void setHintCount (final int v)
+  public final void setHandScroll (final int v)
   {
-    hintCount = v;
+    handScroll = v;
   }
 
   /**

@@ -137,8 +137,8 @@ abstract class EmulatorTestCase {
 
 	/** Moves the hand's selection with RIGHT and LEFT to this index among the player's pieces. */
 	static void select(final DominoCanvas hand, final DominoGame game, final int index) {
-		for (int i = 0; i < 28 && game.getUndoCount() != index; i++) {
-			press(hand, game.getUndoCount() < index ? Canvas.RIGHT : Canvas.LEFT);
+		for (int i = 0; i < 28 && game.getHandSelection() != index; i++) {
+			press(hand, game.getHandSelection() < index ? Canvas.RIGHT : Canvas.LEFT);
 		}
 	}
 

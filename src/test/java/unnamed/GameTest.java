@@ -52,11 +52,11 @@ public class GameTest extends EmulatorTestCase {
 		await("the message to clear", () -> message(game).isEmpty());
 		// Six of the eight pieces fit on the screen, so the row scrolls past its edges.
 		select(canvas, game, 6);
-		assertEquals(1, game.getHintCount());
+		assertEquals(1, game.getHandScroll());
 		select(canvas, game, 0);
-		assertEquals(0, game.getHintCount());
+		assertEquals(0, game.getHandScroll());
 		tap(canvas, game, 1);
-		assertEquals(1, game.getUndoCount());
+		assertEquals(1, game.getHandSelection());
 		select(canvas, game, hand[0] == match ? 1 : 0);
 		press(canvas, Canvas.FIRE);
 		sleep(300);
@@ -70,7 +70,7 @@ public class GameTest extends EmulatorTestCase {
 		}
 		select(again, game, slot);
 		// A tap on the selected piece takes it.
-		tap(again, game, slot - game.getHintCount());
+		tap(again, game, slot - game.getHandScroll());
 		screen(GameCanvas.class);
 	}
 
