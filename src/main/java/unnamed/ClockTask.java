@@ -3,8 +3,8 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer task that counts time after the player chose to draw and ends the
- * game after a second.
+ * Timer task that counts time after the player chose to draw and returns to
+ * the board after a second.
  */
 final class ClockTask extends TimerTask {
 	
@@ -15,15 +15,15 @@ final class ClockTask extends TimerTask {
 	}
 
 	/**
-	 * Adds 100 ms per tick only after Draw, so ten ticks later the game ends.
+	 * Adds 100 ms per tick only after Draw, so ten ticks later the board returns.
 	 */
 	public void run() {
 		if (DominoCanvas.getTimer(canvas)!= null){ 
-			if(DominoCanvas.isFinished(canvas)){
+			if(DominoCanvas.isDrawChosen(canvas)){
 				canvas.elapsed += 100;
 			}
 			if(canvas.elapsed >= 1000){
-				canvas.endGame();
+				canvas.returnToBoard();
 			}
 		}
 	}

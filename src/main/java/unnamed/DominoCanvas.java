@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * A game board.
+ * The player's hand.
  */
 final class DominoCanvas extends Canvas implements CommandListener {
 	/** Application in which this canvas is embedded. */
@@ -45,7 +45,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	 * Set once Draw is chosen; from then on commands are ignored, FIRE is refused and ClockTask
 	 * starts counting.
 	 */
-	private boolean finished = false;
+	private boolean drawChosen = false;
 	/**
 	 * False until the constructor's first repaint, so FIRE pressed before then is dropped.
 	 */
@@ -104,7 +104,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		TimerTask refreshTask = new RefreshTask(this);
 		TimerTask initTask = new InitTask(this);
 		TimerTask clockTask = new ClockTask(this);
-		// Ticks every 100 ms; once Draw is chosen, ten ticks (1000 ms) end the game.
+		// Ticks every 100 ms; once Draw is chosen, ten ticks (1000 ms) return to the board.
 		timer.schedule(clockTask, 1, 100);
 		
 		timer.schedule(initTask, 10);
@@ -120,7 +120,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	 * Runs on the timer thread or inside paint. The timer is cancelled so ClockTask stops calling
 	 * this every 100 ms.
 	 */
-	public final void endGame(){
+	public final void returnToBoard(){
 		midlet.resumeGame();
 		repaintAll();
 		timer.cancel();
@@ -210,7 +210,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 									// Take the selected piece
 									board.selectPiece(d);
 									faceUp = false;
-									endGame();
+									returnToBoard();
 								}
 							}
 						}
@@ -388,7 +388,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		}
 		// An empty row is refilled at once with an unused piece.
 		if (tileCount() == 0) {
-			playTurn();
+			drawPiece();
 		}
 	}
 
@@ -487,7 +487,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	/**
 	 * Puts an unused piece on the table and selects it.
 	 */
-	private void playTurn() {
+	private void drawPiece() {
 		int si = 0;
 		int vc = visibleCount();
 		int tc = tileCount();
@@ -523,13 +523,13 @@ final class DominoCanvas extends Canvas implements CommandListener {
 	public final void commandAction(Command command, Displayable d) {
 		board.setMessage("");
 		// After Draw every command, the back command too, is ignored.
-		if(!finished){
+		if(!drawChosen){
 			if (command == drawCommand) {
-				finished = true;
-				playTurn();
+				drawChosen = true;
+				drawPiece();
 				board.computerMove();
 			} else {
-				endGame();
+				returnToBoard();
 			}
 		}
 	}
@@ -549,7 +549,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 			pendingAction = RIGHT;
 			break;
 		case Canvas.FIRE:
-			if(!finished && ready){
+			if(!drawChosen && ready){
 				pendingAction = FIRE;
 			}
 			break;
@@ -632,7 +632,7 @@ final class DominoCanvas extends Canvas implements CommandListener {
 		
 	}
 
-	static boolean isFinished(DominoCanvas canvas) {
-		return canvas.finished;
+	static boolean isDrawChosen(DominoCanvas canvas) {
+		return canvas.drawChosen;
 	}
 }

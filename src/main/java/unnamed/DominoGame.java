@@ -462,7 +462,7 @@ implements
       }
       break;
     case GAME_ACTION_PRESSED_EVENT:
-      // FIRE while centred pauses the game, then opens the round result when the current end still
+      // FIRE while centred pauses the game, then opens the hand when the current end still
       // has a move and no computer reply is queued. While scrolled, FIRE only recentres.
       if (!gameOver && !pickingPiece && !placingPiece)
       {
@@ -474,7 +474,7 @@ implements
           }
           if (hasPlayableMove (side) && !pendingMove)
           {
-            midlet.showRoundResult (this);
+            midlet.showHand (this);
           }
           break;
         }
@@ -2188,12 +2188,12 @@ implements
                 // +7, and 3 and 10 give -7.
                 if (sumPipsByState (OPPONENT_HAND) >= sumPipsByState (PLAYER_HAND))
                 {
-                  midlet.claimSequence (sumPipsByState (OPPONENT_HAND)
+                  midlet.claimHighScore (sumPipsByState (OPPONENT_HAND)
                                    - sumPipsByState (PLAYER_HAND));
                 }
                 else
                 {
-                  midlet.claimSequence (-(sumPipsByState (PLAYER_HAND)
+                  midlet.claimHighScore (-(sumPipsByState (PLAYER_HAND)
                                      - sumPipsByState (OPPONENT_HAND)));
                 }
               }

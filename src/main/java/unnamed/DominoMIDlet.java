@@ -16,7 +16,7 @@ public class DominoMIDlet extends MIDlet {
 	private final MainMenu menu;
 	private DominoGame game = null;
 
-	private int sequence = 0;
+	private int highScore = 0;
 	static DominoMIDlet instance;
 
 	private String contentName;
@@ -58,7 +58,7 @@ public class DominoMIDlet extends MIDlet {
 		}
 	}
 
-	public void destroyApp(final boolean b) {
+	public void destroyApp(final boolean unconditional) {
 		if (this.game != null) {
 			this.game.stop();
 		}
@@ -68,8 +68,8 @@ public class DominoMIDlet extends MIDlet {
 	 * With true, Continue is removed and MenuTask shows the menu again after 500 ms. With false,
 	 * Continue stays and is preselected.
 	 */
-	final void showMenu(final boolean b) {
-		if (b) {
+	final void showMenu(final boolean gameOver) {
+		if (gameOver) {
 			this.menu.removeContinue();
 			new Timer().schedule(new MenuTask(this), 500L);
 			Display.getDisplay(DominoMIDlet.instance).setCurrent(this.menu);
@@ -96,7 +96,7 @@ public class DominoMIDlet extends MIDlet {
 		Display.getDisplay(this).setCurrent(scoreCanvas);
 	}
 
-	final void showRoundResult(final DominoGame game) {
+	final void showHand(final DominoGame game) {
 		final DominoCanvas canvas = new DominoCanvas(this, game, this.strings
 				.get(Strings.HIGH_SCORE), this.strings.get(Strings.BACK), this.strings,
 				this.menu);
@@ -105,7 +105,7 @@ public class DominoMIDlet extends MIDlet {
 
 	final void showHighScore() {
 		final MessageCanvas canvas = new MessageCanvas(this, this.strings
-				.get(Strings.HIGH_SCORE), this.sequence, this.strings.get(Strings.BACK),
+				.get(Strings.HIGH_SCORE), this.highScore, this.strings.get(Strings.BACK),
 				this.strings, this.menu);
 		Display.getDisplay(this).setCurrent(canvas);
 	}
@@ -161,13 +161,13 @@ public class DominoMIDlet extends MIDlet {
 	}
 
 	// Stores the value only when it beats the current one (or none is set yet).
-	final boolean claimSequence(final int sequence) {
+	final boolean claimHighScore(final int score) {
 		// Zero means unset, so any value is accepted then, even a smaller one. With 30 stored, 25
 		// is refused and 40 replaces it.
-		if (sequence <= this.sequence && this.sequence != 0) {
+		if (score <= this.highScore && this.highScore != 0) {
 			return false;
 		}
-		this.sequence = sequence;
+		this.highScore = score;
 		return true;
 	}
 

@@ -22,7 +22,7 @@ final class MessageCanvas extends Canvas implements CommandListener {
 		this.midlet = midlet;
 		this.returnScreen = returnScreen;
 		this.title = title;
-		// Zero or less reads as "not set", matching the unset 0 in claimSequence. 150 becomes "150
+		// Zero or less reads as "not set", matching the unset 0 in claimHighScore. 150 becomes "150
 		// point(s)".
 		if (n <= 0) {
 			this.message = strings.get(Strings.NOT_SET);

@@ -12,8 +12,8 @@ import javax.microedition.lcdui.Graphics;
 final class ScoreCanvas extends Canvas implements CommandListener {
 	private final DominoMIDlet midlet;
 	private final DominoGame game;
-	private String scoreLine;
-	private String totalLine;
+	private String playerLine;
+	private String opponentLine;
 	private Strings strings;
 
 	ScoreCanvas(final DominoMIDlet midlet, final DominoGame game,
@@ -32,32 +32,32 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, width, height);
 		this.game.drawBackground(graphics);
-		this.scoreLine = strings.get(Strings.YOU) + ": ";
-		this.totalLine = strings.get(Strings.OPP) + ": ";
+		this.playerLine = strings.get(Strings.YOU) + ": ";
+		this.opponentLine = strings.get(Strings.OPP) + ": ";
 		// Screens narrower than 128 pixels skip the bone counts. At 176 wide, with 3 bones and 12
 		// pips, the line reads "You: 3 bones, 12 pts".
 		if (width >= 128) {
-			this.scoreLine += this.game
+			this.playerLine += this.game
 					.countByState(DominoGame.PLAYER_HAND);
-			this.totalLine += this.game
+			this.opponentLine += this.game
 					.countByState(DominoGame.OPPONENT_HAND);
 			if (this.game.countByState(DominoGame.PLAYER_HAND) == 1) {
-				this.scoreLine += " " + strings.get(Strings.BONE) + ",";
+				this.playerLine += " " + strings.get(Strings.BONE) + ",";
 			} else {
-				this.scoreLine += " " + strings.get(Strings.BONES) + ",";
+				this.playerLine += " " + strings.get(Strings.BONES) + ",";
 			}
 			if (this.game.countByState(DominoGame.OPPONENT_HAND) == 1) {
-				this.totalLine += " " + strings.get(Strings.BONE) + ",";
+				this.opponentLine += " " + strings.get(Strings.BONE) + ",";
 			} else {
-				this.totalLine += " " + strings.get(Strings.BONES) + ",";
+				this.opponentLine += " " + strings.get(Strings.BONES) + ",";
 			}
 		}
 		DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 4,
-				this.totalLine + " "
+				this.opponentLine + " "
 						+ this.game.sumPipsByState(DominoGame.OPPONENT_HAND)
 						+ " pts");
 		DominoGame.drawOutlinedText(graphics, width / 2 - 1, height / 2,
-				this.scoreLine + " "
+				this.playerLine + " "
 						+ this.game.sumPipsByState(DominoGame.PLAYER_HAND)
 						+ " pts");
 		// Fewer pips win, and a tie counts as a win with +0. Opponent 20 and player 12 gives "You

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Timer task that ends the game.
+ * Timer task that returns to the board.
  */
 final class TimeoutTask extends TimerTask {
 
@@ -14,11 +14,11 @@ final class TimeoutTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the timer thread; endGame also cancels the timer.
+	 * Runs on the timer thread; returnToBoard also cancels the timer.
 	 */
 	public void run() {
 		if (DominoCanvas.getTimer(canvas)!= null){ 
-			canvas.endGame();
+			canvas.returnToBoard();
 		}
 	}
 }

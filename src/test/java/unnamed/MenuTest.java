@@ -50,11 +50,11 @@ public class MenuTest extends EmulatorTestCase {
 		command("Back");
 		assertSame(menu, screen(MainMenu.class));
 		// Zero means none kept, so any score is kept then; a score of zero or less reads "not set".
-		assertTrue(midlet.claimSequence(-5));
-		assertTrue(midlet.claimSequence(30));
-		assertFalse(midlet.claimSequence(25));
-		assertFalse(midlet.claimSequence(30));
-		assertTrue(midlet.claimSequence(40));
+		assertTrue(midlet.claimHighScore(-5));
+		assertTrue(midlet.claimHighScore(30));
+		assertFalse(midlet.claimHighScore(25));
+		assertFalse(midlet.claimHighScore(30));
+		assertTrue(midlet.claimHighScore(40));
 		choose("High score");
 		assertEquals("High score\n40 point(s)\n", drawn(screen(MessageCanvas.class)::paint));
 	}
