@@ -97,9 +97,9 @@ implements
   private int headRow = -1;
   private int tailCol = -1;
   private int tailRow = -1;
-  private int startPlaySide;
-  private int side0;
-  private int side1;
+  private int startRotation;
+  private int startEdgeA;
+  private int startEdgeB;
   private int startIndex;
   private boolean scrollmode_up = false;
   private boolean scrollmode_down = false;
@@ -158,19 +158,19 @@ implements
     board = createEmptyBoard ();
     side = B_PLAYER_SIDE;
     // The first piece goes straight to the board. It is vertical (rotation 1) with TOP and BOTTOM
-    // outer edges when startPlaySide is 1, and horizontal with RIGHT and LEFT outer edges
+    // outer edges when startRotation is 1, and horizontal with RIGHT and LEFT outer edges
     // otherwise.
     startIndex = pickUnusedPiece ();
-    startPlaySide = randomInt (2);
-    if (startPlaySide == 1)
+    startRotation = randomInt (2);
+    if (startRotation == 1)
     {
-      side0 = TOP_EDGE;
-      side1 = BOTTOM_EDGE;
+      startEdgeA = TOP_EDGE;
+      startEdgeB = BOTTOM_EDGE;
     }
     else
     {
-      side0 = RIGHT_EDGE;
-      side1 = LEFT_EDGE;
+      startEdgeA = RIGHT_EDGE;
+      startEdgeB = LEFT_EDGE;
     }
     placements = recordPlacement (
       startIndex,
@@ -180,9 +180,9 @@ implements
       -1,
       pairs[startIndex][1],
       pairs[startIndex][0],
-      side0,
-      side1,
-      startPlaySide,
+      startEdgeA,
+      startEdgeB,
+      startRotation,
       placements);
     setState (startIndex, BOARD);
     leftEndPiece = startIndex;
@@ -551,48 +551,48 @@ implements
       }
       turnX += mx;
       turnY += my;
-      int kivet_x = a + turnX + scrollX;
-      int kivet_y = b + turnY + scrollY;
+      int pieceX = a + turnX + scrollX;
+      int pieceY = b + turnY + scrollY;
       switch (placements[piece][7 - side])
       {
       case TOP_EDGE:
         // Going up or left the piece extends toward smaller coordinates, so its top-left drawing
         // origin moves back by one cell.
-        drawDomino (g, kivet_x, kivet_y - SCALE, piece,
+        drawDomino (g, pieceX, pieceY - SCALE, piece,
                     placements[piece][7 - side], prevValue);
         offsetY -= SCALE * 2;
         // The last piece of the walk is the far end. Its outer half becomes the hint spot, and a
         // tap there switches to that end.
         if (placements[piece][1 - side] == -1)
         {
-          setHintPosition (kivet_x, kivet_y - SCALE);
+          setHintPosition (pieceX, pieceY - SCALE);
         }
         break;
       case RIGHT_EDGE:
-        drawDomino (g, kivet_x, kivet_y, piece,
+        drawDomino (g, pieceX, pieceY, piece,
                     placements[piece][7 - side], prevValue);
         offsetX += SCALE * 2;
         if (placements[piece][1 - side] == -1)
         {
-          setHintPosition (kivet_x + SCALE, kivet_y);
+          setHintPosition (pieceX + SCALE, pieceY);
         }
         break;
       case BOTTOM_EDGE:
-        drawDomino (g, kivet_x, kivet_y, piece,
+        drawDomino (g, pieceX, pieceY, piece,
                     placements[piece][7 - side], prevValue);
         offsetY += SCALE * 2;
         if (placements[piece][1 - side] == -1)
         {
-          setHintPosition (kivet_x, kivet_y + SCALE);
+          setHintPosition (pieceX, pieceY + SCALE);
         }
         break;
       case LEFT_EDGE:
-        drawDomino (g, kivet_x - SCALE, kivet_y, piece,
+        drawDomino (g, pieceX - SCALE, pieceY, piece,
                     placements[piece][7 - side], prevValue);
         offsetX -= SCALE * 2;
         if (placements[piece][1 - side] == -1)
         {
-          setHintPosition (kivet_x - SCALE, kivet_y);
+          setHintPosition (pieceX - SCALE, pieceY);
         }
         break;
       default:
@@ -604,8 +604,8 @@ implements
       // The end piece's screen cell is kept for pointer hit tests.
       if (piece == getEndPiece ())
       {
-        selectX = kivet_x;
-        selectY = kivet_y;
+        selectX = pieceX;
+        selectY = pieceY;
       }
       if (placements[piece][1 - side] == -1)
       {
@@ -625,101 +625,101 @@ implements
     }
     if (pickingPiece)
     {
-      int bbb = canvas.getWidth () / 2 - SCALE / 2 + scrollX;
-      int aaa = canvas.getHeight () / 2 - SCALE / 2 + scrollY;
+      int cellX = canvas.getWidth () / 2 - SCALE / 2 + scrollX;
+      int cellY = canvas.getHeight () / 2 - SCALE / 2 + scrollY;
       if (canPlayDirection (LEFT_EDGE))
       {
-        g . drawImage (leftArrowImage, bbb - 8, aaa + SCALE / 2 - 3, Graphics.TOP
+        g . drawImage (leftArrowImage, cellX - 8, cellY + SCALE / 2 - 3, Graphics.TOP
                         | Graphics.LEFT);
       }
       if (canPlayDirection (RIGHT_EDGE))
       {
-        g . drawImage (rightArrowImage, bbb + 8 + SCALE - 6, aaa + SCALE / 2
+        g . drawImage (rightArrowImage, cellX + 8 + SCALE - 6, cellY + SCALE / 2
                         - 3, Graphics.TOP | Graphics.LEFT);
       }
       if (canPlayDirection (TOP_EDGE))
       {
-        g . drawImage (upArrowImage, bbb + SCALE / 2 - 3, aaa - 8, Graphics.TOP
+        g . drawImage (upArrowImage, cellX + SCALE / 2 - 3, cellY - 8, Graphics.TOP
                         | Graphics.LEFT);
       }
       if (canPlayDirection (BOTTOM_EDGE))
       {
-        g . drawImage (downArrowImage, bbb + SCALE / 2 - 3, aaa + 8 + SCALE
+        g . drawImage (downArrowImage, cellX + SCALE / 2 - 3, cellY + 8 + SCALE
                         - 6, Graphics.TOP | Graphics.LEFT);
       }
     }
     if (placingPiece)
     {
-      int bbb = canvas.getWidth () / 2 - SCALE / 2 + scrollX;
-      int aaa = canvas.getHeight () / 2 - SCALE / 2 + scrollY;
+      int cellX = canvas.getWidth () / 2 - SCALE / 2 + scrollX;
+      int cellY = canvas.getHeight () / 2 - SCALE / 2 + scrollY;
       g . setColor (0xff00ff);
       switch (pendingExtended)
       {
       case TOP_EDGE:
         if (canPlaceAt (LEFT_EDGE, pendingExtended))
         {
-          g . drawImage (leftArrowImage, bbb + SCALE / 2 - 3 - 6, aaa - 8, Graphics.TOP
+          g . drawImage (leftArrowImage, cellX + SCALE / 2 - 3 - 6, cellY - 8, Graphics.TOP
                           | Graphics.LEFT);
         }
         if (canPlaceAt (RIGHT_EDGE, pendingExtended))
         {
-          g . drawImage (rightArrowImage, bbb + SCALE / 2 - 3 + 6, aaa - 8, Graphics.TOP
+          g . drawImage (rightArrowImage, cellX + SCALE / 2 - 3 + 6, cellY - 8, Graphics.TOP
                           | Graphics.LEFT);
         }
         if (canPlaceAt (TOP_EDGE, pendingExtended))
         {
-          g . drawImage (upArrowImage, bbb + SCALE / 2 - 3, aaa - 8, Graphics.TOP
+          g . drawImage (upArrowImage, cellX + SCALE / 2 - 3, cellY - 8, Graphics.TOP
                           | Graphics.LEFT);
         }
         break;
       case RIGHT_EDGE:
         if (canPlaceAt (RIGHT_EDGE, pendingExtended))
         {
-          g . drawImage (rightArrowImage, bbb + 8 + SCALE - 6, aaa + SCALE / 2
+          g . drawImage (rightArrowImage, cellX + 8 + SCALE - 6, cellY + SCALE / 2
                           - 3, Graphics.TOP | Graphics.LEFT);
         }
         if (canPlaceAt (TOP_EDGE, pendingExtended))
         {
-          g . drawImage (upArrowImage, bbb + 8 + SCALE - 6, aaa + SCALE / 2
+          g . drawImage (upArrowImage, cellX + 8 + SCALE - 6, cellY + SCALE / 2
                           - 3 - 6, Graphics.TOP | Graphics.LEFT);
         }
         if (canPlaceAt (BOTTOM_EDGE, pendingExtended))
         {
-          g . drawImage (downArrowImage, bbb + 8 + SCALE - 6, aaa + SCALE / 2
+          g . drawImage (downArrowImage, cellX + 8 + SCALE - 6, cellY + SCALE / 2
                           - 3 + 6, Graphics.TOP | Graphics.LEFT);
         }
         break;
       case BOTTOM_EDGE:
         if (canPlaceAt (LEFT_EDGE, pendingExtended))
         {
-          g . drawImage (leftArrowImage, bbb + SCALE / 2 - 3 - 6, aaa + 8
+          g . drawImage (leftArrowImage, cellX + SCALE / 2 - 3 - 6, cellY + 8
                           + SCALE - 6, Graphics.TOP | Graphics.LEFT);
         }
         if (canPlaceAt (RIGHT_EDGE, pendingExtended))
         {
-          g . drawImage (rightArrowImage, bbb + SCALE / 2 - 3 + 6, aaa + 8
+          g . drawImage (rightArrowImage, cellX + SCALE / 2 - 3 + 6, cellY + 8
                           + SCALE - 6, Graphics.TOP | Graphics.LEFT);
         }
         if (canPlaceAt (BOTTOM_EDGE, pendingExtended))
         {
-          g . drawImage (downArrowImage, bbb + SCALE / 2 - 3, aaa + 8 + SCALE
+          g . drawImage (downArrowImage, cellX + SCALE / 2 - 3, cellY + 8 + SCALE
                           - 6, Graphics.TOP | Graphics.LEFT);
         }
         break;
       case LEFT_EDGE:
         if (canPlaceAt (LEFT_EDGE, pendingExtended))
         {
-          g . drawImage (leftArrowImage, bbb - 8, aaa + SCALE / 2 - 3, Graphics.TOP
+          g . drawImage (leftArrowImage, cellX - 8, cellY + SCALE / 2 - 3, Graphics.TOP
                           | Graphics.LEFT);
         }
         if (canPlaceAt (TOP_EDGE, pendingExtended))
         {
-          g . drawImage (upArrowImage, bbb - 8, aaa + SCALE / 2 - 3 - 6, Graphics.TOP
+          g . drawImage (upArrowImage, cellX - 8, cellY + SCALE / 2 - 3 - 6, Graphics.TOP
                           | Graphics.LEFT);
         }
         if (canPlaceAt (BOTTOM_EDGE, pendingExtended))
         {
-          g . drawImage (downArrowImage, bbb - 8, aaa + SCALE / 2 - 3 + 6, Graphics.TOP
+          g . drawImage (downArrowImage, cellX - 8, cellY + SCALE / 2 - 3 + 6, Graphics.TOP
                           | Graphics.LEFT);
         }
         break;
@@ -731,26 +731,26 @@ implements
     // piece.
     if (!pickingPiece && !placingPiece && scrollX == 0 && scrollY == 0 && hasPlayableMove (side))
     {
-      int bbb = canvas.getWidth () / 2 - SCALE / 2;
-      int aaa = canvas.getHeight () / 2 - SCALE / 2;
+      int cellX = canvas.getWidth () / 2 - SCALE / 2;
+      int cellY = canvas.getHeight () / 2 - SCALE / 2;
       if (canPlayDirection (LEFT_EDGE))
       {
-        g . drawImage (rightArrowImage, bbb - 8, aaa + SCALE / 2 - 3, Graphics.TOP
+        g . drawImage (rightArrowImage, cellX - 8, cellY + SCALE / 2 - 3, Graphics.TOP
                         | Graphics.LEFT);
       }
       if (canPlayDirection (RIGHT_EDGE))
       {
-        g . drawImage (leftArrowImage, bbb + 8 + SCALE - 6, aaa + SCALE / 2
+        g . drawImage (leftArrowImage, cellX + 8 + SCALE - 6, cellY + SCALE / 2
                         - 3, Graphics.TOP | Graphics.LEFT);
       }
       if (canPlayDirection (TOP_EDGE))
       {
-        g . drawImage (downArrowImage, bbb + SCALE / 2 - 3, aaa - 8, Graphics.TOP
+        g . drawImage (downArrowImage, cellX + SCALE / 2 - 3, cellY - 8, Graphics.TOP
                         | Graphics.LEFT);
       }
       if (canPlayDirection (BOTTOM_EDGE))
       {
-        g . drawImage (upArrowImage, bbb + SCALE / 2 - 3, aaa + 8 + SCALE - 6, Graphics.TOP
+        g . drawImage (upArrowImage, cellX + SCALE / 2 - 3, cellY + 8 + SCALE - 6, Graphics.TOP
                         | Graphics.LEFT);
       }
     }
@@ -1009,26 +1009,26 @@ implements
   /**
    * Returns -1 for anything other than the four edges.
    */
-  private static int oppositeSide (final int eng)
+  private static int oppositeSide (final int edge)
   {
-    int vastas = -1;
-    if (eng == TOP_EDGE)
+    int opposite = -1;
+    if (edge == TOP_EDGE)
     {
-      vastas = BOTTOM_EDGE;
+      opposite = BOTTOM_EDGE;
     }
-    if (eng == BOTTOM_EDGE)
+    if (edge == BOTTOM_EDGE)
     {
-      vastas = TOP_EDGE;
+      opposite = TOP_EDGE;
     }
-    if (eng == LEFT_EDGE)
+    if (edge == LEFT_EDGE)
     {
-      vastas = RIGHT_EDGE;
+      opposite = RIGHT_EDGE;
     }
-    if (eng == RIGHT_EDGE)
+    if (edge == RIGHT_EDGE)
     {
-      vastas = LEFT_EDGE;
+      opposite = LEFT_EDGE;
     }
-    return vastas;
+    return opposite;
   }
 
   /**
@@ -1347,14 +1347,14 @@ implements
   }
 
   /**
-   * Draws value pno as 6x6 marks around the centre (x, y), using offsets of -5, -1 and +3. Zero
+   * Draws value as 6x6 marks around the centre (x, y), using offsets of -5, -1 and +3. Zero
    * and values outside 1..6 draw nothing.
    */
   private void drawPips (final Graphics g, int x, int y,
-                         final int pno)
+                         final int value)
   {
     g . setColor (0x0);
-    switch (pno)
+    switch (value)
     {
     case 1:
       drawPlus (g, x - 1, y - 1);
@@ -1395,9 +1395,9 @@ implements
   }
 
   public final void paintPips (final Graphics g, int x, int y,
-                               final int pno)
+                               final int value)
   {
-    drawPips (g, x, y, pno);
+    drawPips (g, x, y, value);
   }
 
   /**
@@ -1540,41 +1540,41 @@ implements
 
   /**
    * canPlayDirection reads the field side, so the other end is tested by flipping side and
-   * flipping it back before returning. side2 must be A_PLAYER_SIDE or B_PLAYER_SIDE. The game
+   * flipping it back before returning. endSide must be A_PLAYER_SIDE or B_PLAYER_SIDE. The game
    * thread calls this too, so it holds this object's lock, as paint, toggleSide, getSide and
    * computerMove do, and no other thread sees the flipped side.
    */
-  private synchronized boolean hasPlayableMove (final int side2)
+  private synchronized boolean hasPlayableMove (final int endSide)
   {
-    boolean distribute = false;
-    boolean q = false;
-    if (side != side2)
+    boolean playable = false;
+    boolean flipped = false;
+    if (side != endSide)
     {
-      q = true;
+      flipped = true;
       side = 1 - side;
     }
     if (canPlayDirection (RIGHT_EDGE) || canPlayDirection (LEFT_EDGE)
         || canPlayDirection (TOP_EDGE)
         || canPlayDirection (BOTTOM_EDGE))
     {
-      distribute = true;
+      playable = true;
     }
-    if (q)
+    if (flipped)
     {
       side = 1 - side;
     }
-    return distribute;
+    return playable;
   }
 
   /**
-   * Scoring uses this: the pip total of all pieces in state stuie.
+   * Scoring uses this: the pip total of all pieces in the given state.
    */
-  final int sumPipsByState (final int stuie)
+  final int sumPipsByState (final int state)
   {
     int s = 0;
     for (int i = 0; i < 28; i++)
     {
-      if (states[i] == stuie)
+      if (states[i] == state)
       {
         s = s + getPiece (i, 0) + getPiece (i, 1);
       }
@@ -1582,12 +1582,12 @@ implements
     return s;
   }
 
-  final int countByState (final int stuie)
+  final int countByState (final int state)
   {
     int s = 0;
     for (int i = 0; i < 28; i++)
     {
-      if (states[i] == stuie)
+      if (states[i] == state)
       {
         s++;
       }
@@ -1596,14 +1596,14 @@ implements
   }
 
   /**
-   * Counts the pieces in state stuie that show value on either half.
+   * Counts the pieces in the given state that show value on either half.
    */
-  private int countMatching (final int value, final int stuie)
+  private int countMatching (final int value, final int state)
   {
     int s = 0;
     for (int i = 0; i < 28; i++)
     {
-      if (states[i] == stuie && (getPiece (i, 0) == value || getPiece (i, 1) == value))
+      if (states[i] == state && (getPiece (i, 0) == value || getPiece (i, 1) == value))
       {
         s++;
       }
@@ -1614,12 +1614,12 @@ implements
   public final synchronized void computerMove ()
   {
     int newside = -1;
-    int plies = -1;
+    int matchValue = -1;
     int rotation = -1;
     int direction = -1;
     int placeEdge = -1;
     // When both ends are open and the computer can match both, one end is picked at random.
-    // Otherwise the end it can match is used, and plies stays -1 when it matches neither.
+    // Otherwise the end it can match is used, and matchValue stays -1 when it matches neither.
     if (hasPlayableMove (A_PLAYER_SIDE) && hasPlayableMove (B_PLAYER_SIDE))
     {
       if (countMatching (endValueA, OPPONENT_HAND) > 0
@@ -1627,12 +1627,12 @@ implements
       {
         if (randomInt (2) == 0)
         {
-          plies = endValueA;
+          matchValue = endValueA;
           newside = A_PLAYER_SIDE;
         }
         else
         {
-          plies = endValueB;
+          matchValue = endValueB;
           newside = B_PLAYER_SIDE;
         }
       }
@@ -1640,19 +1640,19 @@ implements
       {
         if (countMatching (endValueA, OPPONENT_HAND) != 0)
         {
-          plies = endValueA;
+          matchValue = endValueA;
           newside = A_PLAYER_SIDE;
         }
         if (countMatching (endValueB, OPPONENT_HAND) != 0)
         {
-          plies = endValueB;
+          matchValue = endValueB;
           newside = B_PLAYER_SIDE;
         }
       }
     }
     else
     {
-      // At most one end is open here. newside names that end, and plies is set only when the
+      // At most one end is open here. newside names that end, and matchValue is set only when the
       // computer holds a piece matching it.
       if (hasPlayableMove (A_PLAYER_SIDE))
       {
@@ -1664,24 +1664,24 @@ implements
       }
       if (countMatching (endValueA, OPPONENT_HAND) > 0 && hasPlayableMove (A_PLAYER_SIDE))
       {
-        plies = endValueA;
+        matchValue = endValueA;
       }
       if (countMatching (endValueB, OPPONENT_HAND) > 0 && hasPlayableMove (B_PLAYER_SIDE))
       {
-        plies = endValueB;
+        matchValue = endValueB;
       }
     }
-    if (newside != -1 && plies != -1)
+    if (newside != -1 && matchValue != -1)
     {
       // Takes the choice-th matching piece in index order; with three matches, a choice of 1
       // selects the second one.
-      int choice = randomInt (countMatching (plies, OPPONENT_HAND));
+      int choice = randomInt (countMatching (matchValue, OPPONENT_HAND));
       int count = 0;
       int hit = -1;
       for (int r = 0; r < 28; r++)
       {
         if (states[r] == OPPONENT_HAND
-            && (getPiece (r, 0) == plies || getPiece (r, 1) == plies))
+            && (getPiece (r, 0) == matchValue || getPiece (r, 1) == matchValue))
         {
           if (count == choice)
           {
@@ -1826,11 +1826,11 @@ implements
    * Starts the picking step. The hand selection and scroll drop by one per selection and are left
    * alone once they reach zero.
    */
-  public final void selectPiece (final int fg)
+  public final void selectPiece (final int piece)
   {
     pickingPiece = true;
     placingPiece = false;
-    selectedPiece = fg;
+    selectedPiece = piece;
     pendingExtended = -1;
     pendingPlace = -1;
     if (handSelection != 0)
@@ -2015,7 +2015,7 @@ implements
   {
     int count = 0;
     boolean found = false;
-    int[][] newPossible = new int[28][2];
+    int[][] pieces = new int[28][2];
     for (int i = 0; i <= 6; i++)
     {
       for (int n = 0; n <= 6; n++)
@@ -2023,8 +2023,8 @@ implements
         // skip pairs already added in reversed order
         for (int j = 0; j < count; j++)
         {
-          if (newPossible[j][0] == n
-              && newPossible[j][1] == i && j != count)
+          if (pieces[j][0] == n
+              && pieces[j][1] == i && j != count)
           {
             found = true;
             break;
@@ -2032,14 +2032,14 @@ implements
         }
         if (!found)
         {
-          newPossible[count][0] = i;
-          newPossible[count][1] = n;
+          pieces[count][0] = i;
+          pieces[count][1] = n;
           count++;
         }
         found = false;
       }
     }
-    return newPossible;
+    return pieces;
   }
 
   private static int[] createStates ()
@@ -2052,13 +2052,13 @@ implements
     return states;
   }
 
-  public final void setState (final int i, final int stuie)
+  public final void setState (final int i, final int state)
   {
     // pickUnusedPiece returns -1 when no stock piece is found, and a negative index is ignored
     // here. Drawing from an empty stock therefore changes nothing.
     if (i >= 0)
     {
-      states[i] = stuie;
+      states[i] = state;
     }
   }
 
@@ -2069,7 +2069,7 @@ implements
   public final int pickUnusedPiece ()
   {
     int i = -1;
-    for (int i2 = 0; i2 < 1000; i2++)
+    for (int attempt = 0; attempt < 1000; attempt++)
     {
       i = randomInt (28);
       if (states[i] == STOCK)
