@@ -806,28 +806,28 @@ implements
    * a tap on the far-end hint recentres and switches ends. A tap on the side badge in the
    * top-right corner also switches ends; its hit box uses sideAImage's size for both badges.
    */
-  public final void handlePointerPressed (final int aa, final int bb)
+  public final void handlePointerPressed (final int x, final int y)
   {
     if (!pickingPiece && !placingPiece)
     {
       startScrollX = scrollX;
       startScrollY = scrollY;
-      pressX = aa;
-      pressY = bb;
-      if (aa >= width - 2 - sideAImage . getWidth () && aa < width - 2
-          && bb >= 2 && bb < 2 + sideAImage . getHeight ())
+      pressX = x;
+      pressY = y;
+      if (x >= width - 2 - sideAImage . getWidth () && x < width - 2
+          && y >= 2 && y < 2 + sideAImage . getHeight ())
       {
         toggleSide ();
       }
       else
       {
-        if (selectX - 1 < aa && selectX + SCALE > aa && selectY - 1 < bb
-            && selectY + SCALE > bb)
+        if (selectX - 1 < x && selectX + SCALE > x && selectY - 1 < y
+            && selectY + SCALE > y)
         {
           handleKey (canvas.getKeyCode (Canvas.FIRE));
         }
-        if (hintX - 1 < aa && hintX + SCALE > aa && hintY - 1 < bb
-            && hintY + SCALE > bb)
+        if (hintX - 1 < x && hintX + SCALE > x && hintY - 1 < y
+            && hintY + SCALE > y)
         {
           scrollX = 0;
           scrollY = 0;
@@ -839,23 +839,23 @@ implements
     // direction.
     if (pickingPiece && !placingPiece)
     {
-      if (selectX - 1 < aa && selectX + SCALE > aa && selectY - 1 < bb
-          + SCALE && selectY + SCALE > bb + SCALE)
+      if (selectX - 1 < x && selectX + SCALE > x && selectY - 1 < y
+          + SCALE && selectY + SCALE > y + SCALE)
       {
         handleKey (canvas.getKeyCode (Canvas.UP));
       }
-      if (selectX - 1 < aa && selectX + SCALE > aa && selectY - 1 < bb
-          - SCALE && selectY + SCALE > bb - SCALE)
+      if (selectX - 1 < x && selectX + SCALE > x && selectY - 1 < y
+          - SCALE && selectY + SCALE > y - SCALE)
       {
         handleKey (canvas.getKeyCode (Canvas.DOWN));
       }
-      if (selectX - 1 < aa + SCALE && selectX + SCALE > aa + SCALE && selectY - 1 < bb
-          && selectY + SCALE > bb)
+      if (selectX - 1 < x + SCALE && selectX + SCALE > x + SCALE && selectY - 1 < y
+          && selectY + SCALE > y)
       {
         handleKey (canvas.getKeyCode (Canvas.LEFT));
       }
-      if (selectX - 1 < aa - SCALE && selectX + SCALE > aa - SCALE && selectY - 1 < bb
-          && selectY + SCALE > bb)
+      if (selectX - 1 < x - SCALE && selectX + SCALE > x - SCALE && selectY - 1 < y
+          && selectY + SCALE > y)
       {
         handleKey (canvas.getKeyCode (Canvas.RIGHT));
       }
@@ -866,69 +866,69 @@ implements
       switch (pendingExtended)
       {
       case TOP_EDGE:
-        if (selectX - 1 < aa && selectX + SCALE > aa && selectY - 1 < bb
-            + SCALE && selectY + SCALE > bb + SCALE)
+        if (selectX - 1 < x && selectX + SCALE > x && selectY - 1 < y
+            + SCALE && selectY + SCALE > y + SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.UP));
         }
-        if (selectX - 1 < aa + SCALE && selectX + SCALE > aa + SCALE && selectY - 1 < bb
-            + SCALE && selectY + SCALE > bb + SCALE)
+        if (selectX - 1 < x + SCALE && selectX + SCALE > x + SCALE && selectY - 1 < y
+            + SCALE && selectY + SCALE > y + SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.LEFT));
         }
-        if (selectX - 1 < aa - SCALE && selectX + SCALE > aa - SCALE && selectY - 1 < bb
-            + SCALE && selectY + SCALE > bb + SCALE)
+        if (selectX - 1 < x - SCALE && selectX + SCALE > x - SCALE && selectY - 1 < y
+            + SCALE && selectY + SCALE > y + SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.RIGHT));
         }
         break;
       case RIGHT_EDGE:
-        if (selectX - 1 < aa - SCALE && selectX + SCALE > aa - SCALE && selectY - 1 < bb
-            + SCALE && selectY + SCALE > bb + SCALE)
+        if (selectX - 1 < x - SCALE && selectX + SCALE > x - SCALE && selectY - 1 < y
+            + SCALE && selectY + SCALE > y + SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.UP));
         }
-        if (selectX - 1 < aa - SCALE && selectX + SCALE > aa - SCALE && selectY - 1 < bb
-            - SCALE && selectY + SCALE > bb - SCALE)
+        if (selectX - 1 < x - SCALE && selectX + SCALE > x - SCALE && selectY - 1 < y
+            - SCALE && selectY + SCALE > y - SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.DOWN));
         }
-        if (selectX - 1 < aa - SCALE && selectX + SCALE > aa - SCALE && selectY - 1 < bb
-            && selectY + SCALE > bb)
+        if (selectX - 1 < x - SCALE && selectX + SCALE > x - SCALE && selectY - 1 < y
+            && selectY + SCALE > y)
         {
           handleKey (canvas.getKeyCode (Canvas.RIGHT));
         }
         break;
       case BOTTOM_EDGE:
-        if (selectX - 1 < aa && selectX + SCALE > aa && selectY - 1 < bb - SCALE
-            && selectY + SCALE > bb - SCALE)
+        if (selectX - 1 < x && selectX + SCALE > x && selectY - 1 < y - SCALE
+            && selectY + SCALE > y - SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.DOWN));
         }
-        if (selectX - 1 < aa + SCALE && selectX + SCALE > aa + SCALE && selectY - 1 < bb
-            - SCALE && selectY + SCALE > bb - SCALE)
+        if (selectX - 1 < x + SCALE && selectX + SCALE > x + SCALE && selectY - 1 < y
+            - SCALE && selectY + SCALE > y - SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.LEFT));
         }
-        if (selectX - 1 < aa - SCALE && selectX + SCALE > aa - SCALE && selectY - 1 < bb
-            - SCALE && selectY + SCALE > bb - SCALE)
+        if (selectX - 1 < x - SCALE && selectX + SCALE > x - SCALE && selectY - 1 < y
+            - SCALE && selectY + SCALE > y - SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.RIGHT));
         }
         break;
       case LEFT_EDGE:
-        if (selectX - 1 < aa + SCALE && selectX + SCALE > aa + SCALE && selectY - 1 < bb
-            + SCALE && selectY + SCALE > bb + SCALE)
+        if (selectX - 1 < x + SCALE && selectX + SCALE > x + SCALE && selectY - 1 < y
+            + SCALE && selectY + SCALE > y + SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.UP));
         }
-        if (selectX - 1 < aa + SCALE && selectX + SCALE > aa + SCALE && selectY - 1 < bb
-            - SCALE && selectY + SCALE > bb - SCALE)
+        if (selectX - 1 < x + SCALE && selectX + SCALE > x + SCALE && selectY - 1 < y
+            - SCALE && selectY + SCALE > y - SCALE)
         {
           handleKey (canvas.getKeyCode (Canvas.DOWN));
         }
-        if (selectX - 1 < aa + SCALE && selectX + SCALE > aa + SCALE && selectY - 1 < bb
-            && selectY + SCALE > bb)
+        if (selectX - 1 < x + SCALE && selectX + SCALE > x + SCALE && selectY - 1 < y
+            && selectY + SCALE > y)
         {
           handleKey (canvas.getKeyCode (Canvas.LEFT));
         }
@@ -944,19 +944,19 @@ implements
    * as running off screen. All flags are cleared after each drag event and set again by the next
    * paint.
    */
-  public final void handlePointerDragged (final int aa, final int bb)
+  public final void handlePointerDragged (final int x, final int y)
   {
     if (!pickingPiece && !placingPiece)
     {
-      if ((scrollmode_left && aa - pressX > 0)
-          || (scrollmode_right && aa - pressX < 0))
+      if ((scrollmode_left && x - pressX > 0)
+          || (scrollmode_right && x - pressX < 0))
       {
-        scrollX = startScrollX + (aa - pressX);
+        scrollX = startScrollX + (x - pressX);
       }
-      if ((scrollmode_up && bb - pressY > 0)
-          || (scrollmode_down && bb - pressY < 0))
+      if ((scrollmode_up && y - pressY > 0)
+          || (scrollmode_down && y - pressY < 0))
       {
-        scrollY = startScrollY + (bb - pressY);
+        scrollY = startScrollY + (y - pressY);
       }
       if (scrollmode_up)
       {
@@ -981,9 +981,9 @@ implements
    * A release at the press x while the view is scrolled acts as FIRE, which recentres. Only x is
    * compared.
    */
-  public final void handlePointerReleased (final int aa)
+  public final void handlePointerReleased (final int x)
   {
-    if (!pickingPiece && !placingPiece && pressX == aa
+    if (!pickingPiece && !placingPiece && pressX == x
         && (scrollX != 0 || scrollY != 0))
     {
       handleKey (canvas.getKeyCode (Canvas.FIRE));
