@@ -19,10 +19,10 @@ final class GameCanvas extends Canvas implements CommandListener,
 		this.game = game;
 	}
 
-	GameCanvas(final String s) {
+	GameCanvas(final String backLabel) {
 		super();
 		// Any command other than A / B finishes the game.
-		this.addCommand(new Command(s, Command.BACK, 1));
+		this.addCommand(new Command(backLabel, Command.BACK, 1));
 		this.addCommand(GameCanvas.toggleCommand);
 		this.setCommandListener(this);
 	}
@@ -34,23 +34,23 @@ final class GameCanvas extends Canvas implements CommandListener,
 		this.game.pause();
 	}
 
-	public final void keyPressed(final int n) {
-		this.game.handleKey(n);
+	public final void keyPressed(final int keyCode) {
+		this.game.handleKey(keyCode);
 	}
 
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
 	}
 
-	public final void pointerPressed(final int n, final int n2) {
-		this.game.handlePointerPressed(n, n2);
+	public final void pointerPressed(final int x, final int y) {
+		this.game.handlePointerPressed(x, y);
 	}
 
-	public final void pointerDragged(final int n, final int n2) {
-		this.game.handlePointerDragged(n, n2);
+	public final void pointerDragged(final int x, final int y) {
+		this.game.handlePointerDragged(x, y);
 	}
 
-	public final void pointerReleased(final int n, final int n2) {
-		this.game.handlePointerReleased(n);
+	public final void pointerReleased(final int x, final int y) {
+		this.game.handlePointerReleased(x);
 	}
 
 	public final void paint(final Graphics graphics) {

@@ -17,20 +17,20 @@ final class MessageCanvas extends Canvas implements CommandListener {
 	private String title;
 
 	MessageCanvas(final DominoMIDlet midlet, final String title,
-			final int n, final String s, final Strings strings,
+			final int score, final String backLabel, final Strings strings,
 			final Displayable returnScreen) {
 		this.midlet = midlet;
 		this.returnScreen = returnScreen;
 		this.title = title;
 		// Zero or less reads as "not set", matching the unset 0 in claimHighScore. 150 becomes "150
 		// point(s)".
-		if (n <= 0) {
+		if (score <= 0) {
 			this.message = strings.get(Strings.NOT_SET);
 		} else {
-			this.message = String.valueOf(n)
+			this.message = String.valueOf(score)
 					+ strings.get(Strings.POINTS_SUFFIX);
 		}
-		this.addCommand(new Command(s, Command.BACK, 1));
+		this.addCommand(new Command(backLabel, Command.BACK, 1));
 		this.setCommandListener(this);
 	}
 

@@ -17,12 +17,12 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 	private Strings strings;
 
 	ScoreCanvas(final DominoMIDlet midlet, final DominoGame game,
-			final String s, final String s2, final Strings strings,
+			final String title, final String backLabel, final Strings strings,
 			final Displayable displayable) {
 		this.midlet = midlet;
 		this.game = game;
 		this.strings = strings;
-		this.addCommand(new Command(s2, Command.BACK, 1));
+		this.addCommand(new Command(backLabel, Command.BACK, 1));
 		this.setCommandListener(this);
 	}
 
@@ -96,7 +96,7 @@ final class ScoreCanvas extends Canvas implements CommandListener {
 	/**
 	 * Keys only force an immediate repaint.
 	 */
-	public final void keyPressed(final int n) {
+	public final void keyPressed(final int keyCode) {
 		if (this.isShown()) {
 			this.repaint(0, 0, this.getWidth(), this.getHeight());
 			this.serviceRepaints();
