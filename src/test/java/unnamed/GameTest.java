@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 3 to 9: a game built as GameStartTask builds it behind the check, played as a user does. */
+/** A game built as GameStartTask builds it behind the check, played as a user does. */
 public class GameTest extends EmulatorTestCase {
 
 	@Test

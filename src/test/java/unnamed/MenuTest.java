@@ -11,7 +11,7 @@ import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
-/** Jobs 2, 11, 12, 13 and 15: the menu and the screens it opens, behind the check. */
+/** The menu and the screens it opens, behind the check. */
 public class MenuTest extends EmulatorTestCase {
 
 	static String rows(final MainMenu menu) {

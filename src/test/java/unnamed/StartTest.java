@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 1: the host starts the MIDlet, the splash shows, and the refused check closes it. */
+/** The host starts the MIDlet, the splash shows, and the refused check closes it. */
 public class StartTest extends EmulatorTestCase {
 
 	@Test
