@@ -1,5 +1,8 @@
 package unnamed;
 
+import static unnamed.DominoGame.PLAYER_HAND;
+import static unnamed.DominoGame.STOCK;
+
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -26,11 +29,6 @@ import org.microemu.device.ui.CommandUI;
  * as a user does.
  */
 abstract class EmulatorTestCase {
-	static final int STOCK = 0;
-	static final int OPPONENT = 1;
-	static final int PLAYER = 2;
-	static final int BOARD = 9;
-
 	DominoMIDlet midlet;
 
 	@Before
@@ -144,7 +142,7 @@ abstract class EmulatorTestCase {
 
 	/** Taps the middle of a slot of the hand's row. */
 	static void tap(final DominoCanvas hand, final DominoGame game, final int slot) {
-		final int visible = Math.min(game.countByState(PLAYER), (hand.getWidth() - 6) / 25);
+		final int visible = Math.min(game.countByState(PLAYER_HAND), (hand.getWidth() - 6) / 25);
 		hand.pointerPressed((hand.getWidth() - (visible * 25 - 1)) / 2 + slot * 25 + 12,
 				hand.getHeight() / 2);
 	}
@@ -218,10 +216,10 @@ abstract class EmulatorTestCase {
 
 	/** The player's pieces, in the order the hand shows them. */
 	static int[] hand(final DominoGame game) {
-		final int[] hand = new int[game.countByState(PLAYER)];
+		final int[] hand = new int[game.countByState(PLAYER_HAND)];
 		int n = 0;
 		for (int i = 0; i < 28; i++) {
-			if (game.getState(i) == PLAYER) {
+			if (game.getState(i) == PLAYER_HAND) {
 				hand[n++] = i;
 			}
 		}

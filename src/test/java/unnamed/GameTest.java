@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static unnamed.DominoGame.BOARD;
+import static unnamed.DominoGame.OPPONENT_HAND;
+import static unnamed.DominoGame.PLAYER_HAND;
+import static unnamed.DominoGame.STOCK;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,8 +19,8 @@ public class GameTest extends EmulatorTestCase {
 	public void aNewGameDealsFiveEachAndRuns() {
 		final DominoGame game = startGame();
 		assertEquals(1, game.countByState(BOARD));
-		assertEquals(5, game.countByState(OPPONENT));
-		assertEquals(5, game.countByState(PLAYER));
+		assertEquals(5, game.countByState(OPPONENT_HAND));
+		assertEquals(5, game.countByState(PLAYER_HAND));
 		assertEquals(17, game.countByState(STOCK));
 		assertEquals("Let's start!", message(game));
 		awaitFrames(game, 2);
@@ -43,9 +47,9 @@ public class GameTest extends EmulatorTestCase {
 	public void theHandSelectsScrollsAndTakesOnlyAMatchingPiece() {
 		final DominoGame game = startGame();
 		final int end = openEnd(game);
-		move(game, PLAYER, STOCK);
-		give(game, PLAYER, 7, false, end);
-		final int match = give(game, PLAYER, 1, true, end);
+		move(game, PLAYER_HAND, STOCK);
+		give(game, PLAYER_HAND, 7, false, end);
+		final int match = give(game, PLAYER_HAND, 1, true, end);
 		final int[] hand = hand(game);
 		final DominoCanvas canvas = openHand(game);
 		await("Select bone", () -> message(game).equals("Select bone"));
@@ -80,13 +84,13 @@ public class GameTest extends EmulatorTestCase {
 		openHand(game);
 		final long drawn = System.currentTimeMillis();
 		command("Draw");
-		assertEquals(6, game.countByState(PLAYER));
+		assertEquals(6, game.countByState(PLAYER_HAND));
 		// When the opponent passes, it draws from the stock too.
 		assertEquals(message(game).equals("Opponent passed") ? 15 : 16, game.countByState(STOCK));
 		assertTrue(message(game).matches("Opponent (played|passed)"));
 		command("Back");
 		command("Draw");
-		assertEquals(6, game.countByState(PLAYER));
+		assertEquals(6, game.countByState(PLAYER_HAND));
 		screen(GameCanvas.class);
 		assertTrue(System.currentTimeMillis() - drawn >= 800);
 	}
@@ -96,8 +100,8 @@ public class GameTest extends EmulatorTestCase {
 		final DominoGame game = startGame();
 		final int side = game.getSide();
 		final int end = openEnd(game);
-		move(game, PLAYER, STOCK);
-		final int piece = give(game, PLAYER, 1, true, end);
+		move(game, PLAYER_HAND, STOCK);
+		final int piece = give(game, PLAYER_HAND, 1, true, end);
 		press(openHand(game), Canvas.FIRE);
 		screen(GameCanvas.class);
 		// The first key that names an open direction picks it; the same key again is the edge.
@@ -121,18 +125,18 @@ public class GameTest extends EmulatorTestCase {
 		if (game.getSide() != 0) {
 			command("A / B");
 		}
-		move(game, PLAYER, STOCK);
+		move(game, PLAYER_HAND, STOCK);
 		for (int n = 1; n <= 15; n++) {
-			move(game, OPPONENT, STOCK);
+			move(game, OPPONENT_HAND, STOCK);
 			final int piece = pieceForALongRun(game, game.getEndValueA());
-			game.setState(piece, PLAYER);
+			game.setState(piece, PLAYER_HAND);
 			press(openHand(game), Canvas.FIRE);
 			screen(GameCanvas.class);
 			press(game, Canvas.UP);
 			press(game, Canvas.UP);
 			// Thirteen pieces take end A's head from row 29 up to row 3. Row 1 lies too near the
 			// grid's edge, so later pieces turn left along it.
-			assertEquals(n <= 13 ? BOARD : PLAYER, game.getState(piece));
+			assertEquals(n <= 13 ? BOARD : PLAYER_HAND, game.getState(piece));
 			for (int i = 0; i < 2 && game.getState(piece) != BOARD; i++) {
 				press(game, Canvas.LEFT);
 			}
@@ -170,8 +174,8 @@ public class GameTest extends EmulatorTestCase {
 		final DominoGame game = startGame();
 		final int a = game.getEndValueA();
 		final int b = game.getEndValueB();
-		move(game, OPPONENT, STOCK);
-		final int piece = give(game, OPPONENT, 1, true, a);
+		move(game, OPPONENT_HAND, STOCK);
+		final int piece = give(game, OPPONENT_HAND, 1, true, a);
 		openHand(game);
 		command("Draw");
 		assertEquals("Opponent played", message(game));
@@ -182,20 +186,20 @@ public class GameTest extends EmulatorTestCase {
 		// Holding nothing that matches an open end, it draws one and passes.
 		final int c = game.getEndValueA();
 		final int d = game.getEndValueB();
-		give(game, OPPONENT, 2, false, c, d);
+		give(game, OPPONENT_HAND, 2, false, c, d);
 		openHand(game);
 		command("Draw");
 		assertEquals("Opponent passed", message(game));
-		assertEquals(3, game.countByState(OPPONENT));
+		assertEquals(3, game.countByState(OPPONENT_HAND));
 	}
 
 	@Test
 	public void theRoundEndsWithAScoreAndTheScreenLeavesForTheMenu() {
 		final DominoGame game = startGame();
 		// With the player's pieces and the stock out of play, no side can move.
-		move(game, PLAYER, BOARD);
+		move(game, PLAYER_HAND, BOARD);
 		move(game, STOCK, BOARD);
-		final int pips = game.sumPipsByState(OPPONENT);
+		final int pips = game.sumPipsByState(OPPONENT_HAND);
 		await("Game over", () -> message(game).equals("Game over"));
 		final ScoreCanvas score = screen(ScoreCanvas.class);
 		assertTrue(drawn(score::paint).endsWith("Opp.: 5 bones, " + pips + " pts\n"
@@ -212,8 +216,8 @@ public class GameTest extends EmulatorTestCase {
 	@Test
 	public void theScoreReportsALossWhenThePlayerHoldsMorePips() {
 		final DominoGame game = startGame();
-		move(game, OPPONENT, BOARD);
-		final int pips = game.sumPipsByState(PLAYER);
+		move(game, OPPONENT_HAND, BOARD);
+		final int pips = game.sumPipsByState(PLAYER_HAND);
 		midlet.showScore(game);
 		assertTrue(drawn(screen(ScoreCanvas.class)::paint).endsWith("Opp.: 0 bones, 0 pts\n"
 				+ "You: 5 bones, " + pips + " pts\nYou lose! (-" + pips + " pts)\n"));
