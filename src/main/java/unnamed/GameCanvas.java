@@ -38,9 +38,6 @@ final class GameCanvas extends Canvas implements CommandListener,
 		this.game.handleKey(keyCode);
 	}
 
-	public final void keyReleased(final int keyCode) {
-	}
-
 	public final void pointerPressed(final int x, final int y) {
 		this.game.handlePointerPressed(x, y);
 	}
